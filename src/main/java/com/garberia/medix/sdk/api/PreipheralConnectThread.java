@@ -1,0 +1,50 @@
+package com.garberia.medix.sdk.api;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Build;
+
+import java.io.IOException;
+
+class PreipheralConnectThread extends Thread {
+
+	final PreipheralAPI api;
+
+	public PreipheralConnectThread(PreipheralAPI apiObj, BluetoothDevice device) {
+		this.api = apiObj;
+
+		apiObj.sendLinkStatus(11);
+		try {
+			if (Integer.parseInt(Build.VERSION.SDK) >= 10) {
+				PreipheralAPI.socket = device
+						.createInsecureRfcommSocketToServiceRecord(PreipheralAPI.MyUUID);
+			} else {
+				PreipheralAPI.socket = device
+						.createRfcommSocketToServiceRecord(PreipheralAPI.MyUUID);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void run() {
+		try {
+			if (PreipheralAPI.socket != null) {
+				api.running = true;
+				PreipheralAPI.socket.connect();
+				api.inputStream = PreipheralAPI.socket.getInputStream();
+				api.outputStream = PreipheralAPI.socket.getOutputStream();
+
+				api.sendLinkStatus(12);
+
+				api.receiver= new PreipheralReaderThread(api);
+				api.receiver.start();// 启动接收线程
+			} else {
+				api.sendLinkStatus(15);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			api.sendLinkStatus(15);
+		}
+	}
+	
+}

@@ -1,0 +1,65 @@
+package com.garberia.medix.sdk.api;
+
+import android.os.Message;
+
+import com.garberia.medix.sdk.util.ifc.IRegistCallback;
+import com.garberia.medix.sdk.util.webservice.SoapClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RegisterTask implements Runnable {
+
+    final MemberAPI memberApi;
+    private final String username;
+    private final String password;
+    private final String email;
+    private final IRegistCallback callback;
+
+    RegisterTask(MemberAPI memberAPI, String username, String password,
+                 String email, IRegistCallback iRegistCallback) {
+        this.memberApi = memberAPI;
+        this.username = username;
+        this.password = password;
+        this.email = email;
+        this.callback = iRegistCallback;
+
+    }
+
+    @Override
+    public void run() {
+        Map<String, Object> properties = new HashMap<String, Object>();
+        properties.put("username", username);
+        properties.put("password", password);
+        properties.put("email", email);
+        properties.put("regIP", memberApi.getDeviceId());
+
+        String result = SoapClient.invokeSoapWithHeader("Register", properties);
+        if (result != null) {
+            try {
+                JSONObject object = new JSONObject(result);
+                int ret = object.getInt("ret");
+                int errCode = object.getInt("err_code");
+                if (ret == 0) {//succeed
+                    if (callback != null) {
+                        memberApi.handler.sendEmptyMessage(3);
+                    }
+                } else {//fail
+                    if (callback != null) {
+                        Message mesage = new Message();
+                        mesage.what = 4;
+                        mesage.obj = errCode;
+                        memberApi.handler.sendMessage(mesage);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+            }
+        }
+    }
+
+}
