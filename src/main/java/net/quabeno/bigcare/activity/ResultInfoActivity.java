@@ -86,7 +86,7 @@ public class ResultInfoActivity extends BaseActivity implements View.OnClickList
 			htmlUri = "file:///android_asset/web/muscle.htm";
 			anchor = "#Skeletal muscle";
 			break;
-		case "脂肪率(%)":
+		case "脂肪率":
 			htmlUri = "file:///android_asset/web/fatRate.htm";
 			anchor = "#Body fat";
 			break;

@@ -38,8 +38,8 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 				}
 				boolean isMatch = false;
 
-				for (int i = 0; i < api.deviceType.getDeviceNames().length; i++) {
-					if (name.equals(api.deviceType.getDeviceNames()[i]))
+				for (int i = 0; i < api.deviceType.getNames().length; i++) {
+					if (name.equals(api.deviceType.getNames()[i]))
 						isMatch = true;
 				}
 

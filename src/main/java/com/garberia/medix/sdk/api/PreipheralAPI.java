@@ -17,7 +17,7 @@ import android.provider.Settings;
 import com.garberia.medix.sdk.util.CryptoHelper;
 import com.garberia.medix.sdk.util.NetworkUtil;
 import com.garberia.medix.sdk.util.TaskExecutor;
-import com.garberia.medix.sdk.util.device.DeviceType;
+import com.garberia.medix.sdk.util.device.PeripheralType;
 import com.garberia.medix.sdk.util.preipheral.IActivateCallback;
 import com.garberia.medix.sdk.util.preipheral.IBPListener;
 import com.garberia.medix.sdk.util.preipheral.IBodyCompositionListener;
@@ -89,9 +89,9 @@ public class PreipheralAPI {
 	IBPListener bpListener;
 	IPreipheralListener preipheralListener;
 	IActivateCallback activateCallback;
-	DeviceType deviceType;
+	PeripheralType deviceType;
 
-	private void sendLinkStatus(int status) {
+	void sendLinkStatus(int status) {
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putInt("LINK_STATUS", status);
@@ -123,11 +123,11 @@ public class PreipheralAPI {
 
 	public PreipheralAPI(Context context) {
 		this.context = context;
-		deviceType = DeviceType.MX_BIGCARE;
+		deviceType = PeripheralType.MX_BIGCARE;
 		createHandler();
 	}
 
-	private void connectDevice(String address) {
+	void connectDevice(String address) {
 		remoteDevice = bluetoothAdapter.getRemoteDevice(address);
 		PreipheralConnectThread thread = new PreipheralConnectThread(this,
 				remoteDevice);

@@ -639,9 +639,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         family.setWeight(f.getWeight());
         // Height, waist and hips are truncated to int before the report, e.g. 172.8 becomes 172.
         family.setHeight((int) f.getHeight());
-        // "男" maps to 0 and anything else to 1. This mirrors parseGetFamilyListJson, which turns
-        // server gender "0" into "男".
-        family.setGender("男".equals(f.getGender()) ? 0 : 1);
+        // The SDK takes 1 for "男" and 0 for anything else (ReferenceRangeCalculator: 0女 1男).
+        family.setGender("男".equals(f.getGender()) ? 1 : 0);
         // The birthday must be in yyyy-MM-dd form to be parsed.
         family.setBirthday(DateFormatUtil.parseString("yyyy-MM-dd", f.getBirthday()));
         family.setWaistline((int) f.getWaist());
