@@ -50,7 +50,7 @@ class FamilyHandler extends Handler {
 			break;
 		case 6:
 			if (api.familyListener != null) {
-				int status = (Integer) msg.obj;
+				int status = msg.obj == null ? msg.what : (Integer) msg.obj;
 				api.familyListener.familyFail(status);
 			}
 			break;

@@ -95,7 +95,7 @@ public class MemberAPI {
 		this.registCallback = callback;
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			try {
-				TaskExecutor.execute(new RegisterTask(this, mail, account, pwd, callback));
+				TaskExecutor.execute(new RegisterTask(this, account, pwd, mail, callback));
 			} catch (Exception e) {}
 		}else {
 			if (registCallback != null) {

@@ -37,6 +37,9 @@ class MemberHandler extends Handler {
 			memberApi.loginCallback.loginSucceed(err_code, msg_str);
 			break;
 
+		case 6: // logout succeeded
+			memberApi.logoutCallback.logoutSucceed();
+			break;
 		case 7: // logout failed
 			memberApi.logoutCallback.logoutFail((Integer) msg.obj);
 			break;

@@ -9,6 +9,7 @@ import com.garberia.medix.sdk.util.DesUtil;
 import com.garberia.medix.sdk.util.NetworkUtil;
 import com.garberia.medix.sdk.util.TaskExecutor;
 import com.garberia.medix.sdk.util.UserSession;
+import com.garberia.medix.sdk.util.dao.BodyCompositionDao;
 import com.garberia.medix.sdk.util.dao.BodyCompositionIfc;
 import com.garberia.medix.sdk.util.ifc.ISycnListener;
 
@@ -34,10 +35,10 @@ public class SyncAPI {
 		SyncAPI.context = context;
 	}
 
-	private String buildBodyJson(Context context) {
+	String buildBodyJson(Context context) {
 		SharedPreferences sp = context
 				.getSharedPreferences("SP", Context.MODE_PRIVATE);
-		BodyCompositionIfc bcDao = null;
+		BodyCompositionIfc bcDao = new BodyCompositionDao(context);
 		List<BodyDB> bodyList = bcDao
 				.findAllByTime(sp
 						.getString(

@@ -31,14 +31,14 @@ public class HttpUtil2 {
 		String result = null;
 		URL infoUrl;
 		try {
-			infoUrl = new URL("http://counter.sina.com.cn/ip");
+			infoUrl = new URL(System.getProperty("medix.ipUrl1", "http://counter.sina.com.cn/ip"));
 			result = readUrl(infoUrl);
 			if (isEmpty(result)) {
 				// 备用接口读取失败时返回null
 				result = null;
-				infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8 ");
+				infoUrl = new URL(System.getProperty("medix.ipUrl2", "http://pv.sohu.com/cityjson?ie=utf-8 "));
 				result = readUrl(infoUrl);
-				result = result.substring(result.indexOf(":"), result.indexOf(",")).replaceAll("\"", "");
+				result = result.substring(result.indexOf(":") + 1, result.indexOf(",")).replaceAll("\"", "");
 			}else {
 				try {
 					result = result.substring(result.indexOf("("), result.indexOf(",")).replaceAll("\"", "").replace("(", "");

@@ -60,6 +60,6 @@ public interface BodyCompositionIfc {
 	public abstract List<BodyComposition> findAvgAllByRecordDate(int familyID, String recordDate);
 
 	/** 根据起始日期，获取体成分所有数据 */
-	public abstract List<BodyComposition> findAllByTime(String recordDate);
+	public abstract List<BodyDB> findAllByTime(String recordDate);
 
 }

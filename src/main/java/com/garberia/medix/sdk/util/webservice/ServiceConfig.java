@@ -7,7 +7,7 @@ public class ServiceConfig {
 
 	// web service called with a credential header
 	static String medixNamespace = "http://pub-namespace.example/";
-	static String pubUrl = "http://pub.example/WebService.asmx";
+	static String pubUrl = System.getProperty("medix.pubUrl", "http://pub.example/WebService.asmx");
 	static String headerName = "MXSoapHeader";
 	static String usernameKey = "Username";
 	static String passwordKey = "Password";
