@@ -1,7 +1,7 @@
 package net.quabeno.bigcare.utils;
 
 public class UrlHelper {
-	public static final String HOST = "http://api.service.example/";
+	public static final String HOST = System.getProperty("bigcare.host", "http://api.service.example/");
 
 	public static final String REGISTER= "yes/yesRegister";// api
 
