@@ -1,9 +1,10 @@
 package net.quabeno.bigcare.utils;
 
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import com.garberia.medix.sdk.util.CryptoHelper;
 
 public class MD5Utils {
 
@@ -14,19 +15,6 @@ public class MD5Utils {
 	 */
 	public static String getSign() {
 		String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-		return md5(APP_KEY + day);
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return new CryptoHelper().encode(APP_KEY + day);
 	}
 }
