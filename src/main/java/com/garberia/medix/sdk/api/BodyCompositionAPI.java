@@ -139,9 +139,9 @@ public class BodyCompositionAPI {
 			}
 		}
 		float[] values = getBodyCompositionValues(family, bodyComposition);
-		int[] assessments = getBodyCompositionAssessments(family, bodyComposition);
+		int[] assessments = values == null ? null : getBodyCompositionAssessments(family, bodyComposition);
 		BodyCompositionReport compReport = null;
-		if (values != null) {
+		if (values != null && assessments != null) {
 			compReport = new BodyCompositionReport();
 			compReport.setAge(AgeUtil.getAgeInYears(family.getBirthday()));
 			compReport.setHipline(family.getHipline());
