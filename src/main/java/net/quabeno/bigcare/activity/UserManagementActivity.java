@@ -145,7 +145,7 @@ public class UserManagementActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				willDeleteFamily = families.get(position);
+				willDeleteFamily = (YESFamily) adapter.getItem(position);
 				showDeleteUserDialog();
 				// Returning true consumes the long press, so no item click follows it.
 				return true;
