@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
+import net.quabeno.bigcare.widget.wheel_view.WheelView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,27 +56,24 @@ public class UserManagementAddUserActivityTest {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens a row's wheel picker, drags its first wheel by dy pixels with real touches (0: none), then ensure. */
-	private static void pick(Activity a, int row, float dy) {
+	/** Opens a row's wheel picker, drags one of its wheels by some items with real touches, then ensure. */
+	private static View pick(Activity a, int row, int wheelId, float items) {
 		a.findViewById(row).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View content = popup.getContentView();
-		View wheel = content.findViewById(R.id.height_wheelview);
-		if (wheel == null) {
-			wheel = content.findViewById(R.id.wheelview1);
+		View wheel = content.findViewById(wheelId);
+		float dy = wheel.getHeight() / 5f * items;
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 100, 0));
+		for (int i = 1; i <= 20; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 20, 100 + dy * i / 20, 0));
 		}
-		if (dy != 0) {
-			long now = SystemClock.uptimeMillis();
-			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 100, 0));
-			for (int i = 1; i <= 10; i++) {
-				wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 20, 100 + dy * i / 10, 0));
-			}
-			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 20, 100 + dy, 0));
-		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 20, 100 + dy, 0));
 		content.findViewById(R.id.btn_ensure_add_user_popupwindow_root).performClick();
 		assertFalse(popup.isShowing());
+		return content;
 	}
 
 	/** Portrait row, then camera or gallery; answers as the camera / gallery and the crop screen do. */
@@ -195,23 +193,26 @@ public class UserManagementAddUserActivityTest {
 		saveExpecting(a, "用户名不能为空");
 		((EditText) a.findViewById(R.id.et_more_user_management_add_user_username)).setText("Dora");
 		saveExpecting(a, "性别不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_gender, 400);
+		pick(a, R.id.ll_more_user_management_add_user_gender, R.id.height_wheelview, 1);
 		assertEquals("男", text(a, R.id.tv_more_user_management_add_user_gender));
 		saveExpecting(a, "出生日期不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_birthday, 0);
+		// February: the day wheel keeps 29 days in a leap year, else 28
+		View date = pick(a, R.id.ll_more_user_management_add_user_birthday, R.id.wheelview_two, -1);
 		String birthday = text(a, R.id.tv_more_user_management_add_user_birthday);
-		assertTrue(birthday, birthday.matches("\\d{4}-1-1"));
+		assertTrue(birthday, birthday.matches("\\d{4}-2-1"));
+		int year = Integer.parseInt(birthday.substring(0, 4));
+		assertEquals(year % 4 == 0 && year % 100 != 0 || year % 400 == 0 ? 29 : 28,
+				((WheelView) date.findViewById(R.id.wheelview_three)).getAdapter().getItemsCount());
 		saveExpecting(a, "体重不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_weight, 0);
+		pick(a, R.id.ll_more_user_management_add_user_weight, R.id.wheelview1, 0);
 		assertEquals("15.0", text(a, R.id.tv_more_user_management_add_user_weight));
 		saveExpecting(a, "身高不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_height, -400);
-		String height = text(a, R.id.tv_more_user_management_add_user_height);
-		assertTrue(height, Float.parseFloat(height) > 140);
+		pick(a, R.id.ll_more_user_management_add_user_height, R.id.wheelview1, -30);
+		assertEquals("170.0", text(a, R.id.tv_more_user_management_add_user_height));
 		saveExpecting(a, "腰围不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_waist, 0);
+		pick(a, R.id.ll_more_user_management_add_user_waist, R.id.wheelview1, 0);
 		saveExpecting(a, "臀围不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_hips, 0);
+		pick(a, R.id.ll_more_user_management_add_user_hips, R.id.wheelview1, 0);
 		assertEquals("40.0", text(a, R.id.tv_more_user_management_add_user_hips));
 
 		byte[] photo = portrait(a, false);
@@ -223,7 +224,7 @@ public class UserManagementAddUserActivityTest {
 		JSONObject dora = serverMember(account, "Dora");
 		assertEquals("0", dora.getString("gender"));
 		assertEquals(birthday, dora.getString("birth"));
-		assertEquals(height, dora.getString("height"));
+		assertEquals("170.0", dora.getString("height"));
 		assertEquals("15.0", dora.getString("weight"));
 		assertArrayEquals(photo, uploadedPortrait(account, "Dora"));
 	}
@@ -256,16 +257,15 @@ public class UserManagementAddUserActivityTest {
 		assertEquals("女", text(a, R.id.tv_more_user_management_add_user_gender));
 		assertEquals("170.0", text(a, R.id.tv_more_user_management_add_user_height));
 		assertEquals("65.0", text(a, R.id.tv_more_user_management_add_user_weight));
-		pick(a, R.id.ll_more_user_management_add_user_weight, -400);
-		String weight = text(a, R.id.tv_more_user_management_add_user_weight);
-		assertTrue(weight, Float.parseFloat(weight) > 15);
+		pick(a, R.id.ll_more_user_management_add_user_weight, R.id.wheelview1, -55);
+		assertEquals("70.0", text(a, R.id.tv_more_user_management_add_user_weight));
 		byte[] photo = portrait(a, true);
 
 		a.findViewById(R.id.btn_title_right).performClick();
 		assertTrue(TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(a.isFinishing());
 		JSONObject eve = serverMember(account, "Eve");
-		assertEquals(weight, eve.getString("weight"));
+		assertEquals("70.0", eve.getString("weight"));
 		assertEquals("1", eve.getString("gender"));
 		assertArrayEquals(photo, uploadedPortrait(account, "Eve"));
 	}
