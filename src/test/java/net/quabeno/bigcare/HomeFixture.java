@@ -14,6 +14,7 @@ import java.net.URLEncoder;
 
 import net.quabeno.bigcare.activity.LoginActivity;
 import net.quabeno.bigcare.activity.MainActivity;
+import net.quabeno.bigcare.activity.fragment.MainFragment;
 import net.quabeno.bigcare.entity.NiceUserInfo;
 import net.quabeno.bigcare.utils.UrlHelper;
 
@@ -80,6 +81,8 @@ final class HomeFixture {
 		assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
 		assertTrue(NiceUserInfo.getInstance().getUId() != null);
 		screen.pause().stop().destroy();
+		// a new process starts on the home tab; other tests of this JVM may have left the settings tab's flag
+		MainFragment.shouldAcceptData = true;
 		return Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 }
