@@ -66,7 +66,7 @@ public class HomeTest {
 	}
 
 	private void open(String phone) {
-		home = HomeFixture.logInAndOpenHome(phone, PWD);
+		home = Robolectric.buildActivity(MainActivity.class, WebApi.logIn(phone, PWD)).setup();
 	}
 
 	private ListView cards() {
@@ -117,11 +117,11 @@ public class HomeTest {
 	@Test
 	public void homeShowsTheServersMembersWithTheirCharts() throws Exception {
 		String phone = newPhone();
-		String uid = HomeFixture.register(phone, PWD);
-		String ann = HomeFixture.addMember(uid, "Ann");
-		HomeFixture.addMember(uid, "Bob");
-		HomeFixture.addRecord(ann, 238, "2026-01-01 08:00:00", "71.0", "24.0");
-		HomeFixture.addRecord(ann, 206, "2026-02-01 08:00:00", "70.0", "23.7", "fat", "14.0", "fatAssess", "正常",
+		String uid = WebApi.register(phone, PWD);
+		String ann = WebApi.addMember(uid, "Ann", "0", "172");
+		WebApi.addMember(uid, "Bob", "0", "172");
+		WebApi.addRecord(ann, 238, "2026-01-01 08:00:00", "71.0", "24.0");
+		WebApi.addRecord(ann, 206, "2026-02-01 08:00:00", "70.0", "23.7", "fat", "14.0", "fatAssess", "正常",
 				"fatPercentage", "20.0", "fatPercentageAssess", "正常", "water", "38.5", "waterAssess", "正常",
 				"waterPercentage", "55.0", "waterPercentageAssess", "正常", "muscle", "30.0", "MuscleAssess", "标准",
 				"MusclePercentage", "42.9", "MusclePercentageAssess", "标准", "protein", "11.0", "proteinAssess", "正常",
@@ -167,7 +167,7 @@ public class HomeTest {
 	@Test
 	public void homeWithoutMembersShowsTheEmptyView() throws Exception {
 		String phone = newPhone();
-		HomeFixture.register(phone, PWD);
+		WebApi.register(phone, PWD);
 		open(phone);
 		MainActivity a = home.get();
 		assertTrue(TestSupport.waitFor(() -> {
@@ -228,8 +228,8 @@ public class HomeTest {
 	@Test
 	public void typedWeightIsReportedAndSaved() throws Exception {
 		String phone = newPhone();
-		String uid = HomeFixture.register(phone, PWD);
-		String cai = HomeFixture.addMember(uid, "Cai");
+		String uid = WebApi.register(phone, PWD);
+		String cai = WebApi.addMember(uid, "Cai", "0", "172");
 		open(phone);
 		assertTrue(TestSupport.waitFor(() -> cards().getAdapter().getCount() == 1));
 		MainActivity a = home.get();
@@ -245,7 +245,7 @@ public class HomeTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(report.isShowing());
 		assertEquals(65.5f, new BodyRecordDao(app()).getBody(cai).get(0).getWeight(), 0.01f);
-		JSONArray onServer = HomeFixture.call("body/getFamilyInfo", "uid", uid).getJSONArray("r_c");
+		JSONArray onServer = WebApi.call("body/getFamilyInfo", "uid", uid).getJSONArray("r_c");
 		assertEquals(1, onServer.length());
 		assertEquals("65.5", onServer.getJSONObject(0).getJSONObject("content").getString("weight"));
 		assertEquals(238, onServer.getJSONObject(0).getJSONObject("content").getInt("preipheralStatus"));
@@ -254,13 +254,13 @@ public class HomeTest {
 	@Test
 	public void refusedSaveShowsTheServersMessage() throws Exception {
 		String phone = newPhone();
-		String uid = HomeFixture.register(phone, PWD);
-		String eve = HomeFixture.addMember(uid, "Eve");
+		String uid = WebApi.register(phone, PWD);
+		String eve = WebApi.addMember(uid, "Eve", "0", "172");
 		open(phone);
 		assertTrue(TestSupport.waitFor(() -> cards().getAdapter().getCount() == 1));
 		// meanwhile the member was removed on another phone
 		int familyId = new FamilyDao(app()).getFamilies().get(0).getFamilyID();
-		HomeFixture.call("body/delfamilymember", "uid", eve, "familyid", String.valueOf(familyId));
+		WebApi.call("body/delfamilymember", "uid", eve, "familyid", String.valueOf(familyId));
 
 		PopupWindow report = reportOfTypedWeight(home.get());
 		report.getContentView().findViewById(R.id.first_userpop_save).performClick();
@@ -272,10 +272,10 @@ public class HomeTest {
 	@Test
 	public void lastReportFromTheCardExplainsAndDeletes() throws Exception {
 		String phone = newPhone();
-		String uid = HomeFixture.register(phone, PWD);
-		String dai = HomeFixture.addMember(uid, "Dai");
-		HomeFixture.addRecord(dai, 238, "2026-03-01 07:30:00", "68.0", "23.0");
-		HomeFixture.addRecord(dai, 238, "2026-03-05 07:30:00", "67.0", "22.6");
+		String uid = WebApi.register(phone, PWD);
+		String dai = WebApi.addMember(uid, "Dai", "0", "172");
+		WebApi.addRecord(dai, 238, "2026-03-01 07:30:00", "68.0", "23.0");
+		WebApi.addRecord(dai, 238, "2026-03-05 07:30:00", "67.0", "22.6");
 		open(phone);
 		waitForRecords(dai, 2);
 
@@ -305,7 +305,7 @@ public class HomeTest {
 		waitForRecords(dai, 1);
 		assertFalse(report.isShowing());
 		assertEquals(68.0f, new BodyRecordDao(app()).getBody(dai).get(0).getWeight(), 0.01f);
-		JSONArray onServer = HomeFixture.call("body/getFamilyInfo", "uid", uid).getJSONArray("r_c");
+		JSONArray onServer = WebApi.call("body/getFamilyInfo", "uid", uid).getJSONArray("r_c");
 		assertEquals(1, onServer.length());
 		assertEquals("68.0", onServer.getJSONObject(0).getJSONObject("content").getString("weight"));
 	}
@@ -313,9 +313,9 @@ public class HomeTest {
 	@Test
 	public void reportIsSharedAsText() throws Exception {
 		String phone = newPhone();
-		String uid = HomeFixture.register(phone, PWD);
-		String fan = HomeFixture.addMember(uid, "Fan");
-		HomeFixture.addRecord(fan, 238, "2026-04-01 07:00:00", "66.0", "22.3");
+		String uid = WebApi.register(phone, PWD);
+		String fan = WebApi.addMember(uid, "Fan", "0", "172");
+		WebApi.addRecord(fan, 238, "2026-04-01 07:00:00", "66.0", "22.3");
 		open(phone);
 		waitForRecords(fan, 1);
 

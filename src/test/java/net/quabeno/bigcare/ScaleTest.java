@@ -22,6 +22,7 @@ import net.quabeno.bigcare.widget.ActivateDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -70,8 +71,8 @@ public class ScaleTest {
 	/** Opens home logged in, lets the SDK find a phone (ignored) and then the scale, and connects. */
 	private MainActivity connect() throws Exception {
 		String phone = String.format("1361007%04d", next++);
-		HomeFixture.register(phone, "secret1");
-		home = HomeFixture.logInAndOpenHome(phone, "secret1");
+		WebApi.register(phone, "secret1");
+		home = Robolectric.buildActivity(MainActivity.class, WebApi.logIn(phone, "secret1")).setup();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		ScaleSocket.forget();
 		found("Phone");

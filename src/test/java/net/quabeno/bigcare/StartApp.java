@@ -12,16 +12,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import net.quabeno.bigcare.activity.FirstActivity;
 import net.quabeno.bigcare.utils.PreferenUtil;
-import net.quabeno.bigcare.utils.UrlHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubs.StubServer;
 
 /**
  * The start: runs BigCare under Robolectric from its manifest, FirstActivity first, against the stand-in server,
@@ -46,13 +39,9 @@ public class StartApp {
 	public void start() throws Exception {
 		String user = System.getProperty("user"), pwd = System.getProperty("password");
 		if (user != null && pwd != null) {
-			call("yes/yesGetTelephoneCode", "telephone", user);
-			JSONObject account = call("NewsApp/newFatReg", "telephone", user, "pwd", pwd, "gender", "0",
-					"verification", StubServer.lastSmsCode(user)).getJSONObject("r_c");
+			String uid = WebApi.register(user, pwd);
 			if (System.getProperty("member") != null) {
-				call("body/addFamilyMember", "uid", account.getString("uid"), "uname", System.getProperty("member"),
-						"gender", "0", "birthday", "1990-01-01", "height", "170", "weight", "65", "waist", "80",
-						"hips", "90");
+				WebApi.addMember(uid, System.getProperty("member"), "0", "170");
 			}
 			PreferenUtil prefs = new PreferenUtil(RuntimeEnvironment.getApplication());
 			prefs.setUserNmae(user);
@@ -110,16 +99,6 @@ public class StartApp {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collectTexts(((ViewGroup) view).getChildAt(i), texts);
 			}
-		}
-	}
-
-	private static JSONObject call(String path, String... params) throws Exception {
-		StringBuilder url = new StringBuilder(UrlHelper.getAbsoluteUrl(path)).append('?');
-		for (int i = 0; i < params.length; i += 2) {
-			url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
-		}
-		try (InputStream in = new URL(url.toString()).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
 	}
 }

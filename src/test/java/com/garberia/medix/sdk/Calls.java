@@ -1,6 +1,5 @@
 package com.garberia.medix.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,14 +16,9 @@ import com.garberia.medix.sdk.util.preipheral.IActivateCallback;
 import com.garberia.medix.sdk.util.preipheral.IBodyCompositionListener;
 import com.garberia.medix.sdk.util.preipheral.IPreipheralListener;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 
 import net.quabeno.bigcare.TestSupport;
 
@@ -40,7 +34,7 @@ public class Calls implements IRegistCallback, ILoginCallback, ILogoutCallback, 
 	}
 
 	/** Registers name (password "secret1") with the SOAP service and logs in; returns the member id. */
-	public static int login(Context context, String name) {
+	public static String login(Context context, String name) {
 		Calls c = new Calls();
 		MemberAPI api = new MemberAPI(context);
 		api.regist(name + "@mail.test", name, "secret1", c);
@@ -48,18 +42,7 @@ public class Calls implements IRegistCallback, ILoginCallback, ILogoutCallback, 
 		api.login(name, "secret1", c);
 		c.await(2);
 		assertTrue(c.list.toString(), c.list.get(0).equals("registSucceed") && c.list.get(1).startsWith("loginSucceed"));
-		return Integer.parseInt(c.list.get(1).split(":")[1]);
-	}
-
-	/** Adds a member to the account's family through the app's web API; returns its id. */
-	public static int addMember(int uid, String name) throws Exception {
-		URL url = new URL(System.getProperty("bigcare.host") + "body/addFamilyMember?uid=" + uid + "&uname=" + name
-				+ "&gender=1&birthday=1990-05-01&height=175&weight=70&waist=85&hips=95");
-		try (InputStream in = url.openStream()) {
-			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			assertEquals(200000, reply.getInt("r_e"));
-			return reply.getJSONArray("r_c").getInt(0);
-		}
+		return c.list.get(1).split(":")[1];
 	}
 
 	public void registSucceed() { list.add("registSucceed"); }

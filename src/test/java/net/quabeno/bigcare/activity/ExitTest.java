@@ -3,6 +3,7 @@ package net.quabeno.bigcare.activity;
 import static org.junit.Assert.*;
 
 import net.quabeno.bigcare.R;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.entity.NiceUserInfo;
 import net.quabeno.bigcare.utils.AppManager;
 import net.quabeno.bigcare.utils.PreferenUtil;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ExitTest {
 	@Test
 	public void exitForgetsTheLoginAndClosesEveryScreen() throws Exception {
-		String uid = AccountApi.register("13800133001", "secret1");
+		String uid = WebApi.register("13800133001", "secret1");
 		PreferenUtil p = new PreferenUtil(RuntimeEnvironment.getApplication());
 		p.setUserNmae("13800133001");
 		p.setUserPwd("secret1");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.utils.PreferenUtil;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class LoginTest {
 
 	@Test
 	public void loginOpensMainSavesLoginAndClosesWelcome() throws Exception {
-		AccountApi.register("13800131001", "secret1");
+		WebApi.register("13800131001", "secret1");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		open();
 		submit(" 13800131001 ", "secret1");

@@ -11,6 +11,7 @@ import java.time.Duration;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.entity.NiceUserInfo;
 import net.quabeno.bigcare.utils.PreferenUtil;
 
@@ -55,7 +56,9 @@ public class RegisterTest {
 		PreferenUtil p = new PreferenUtil(reg);
 		assertEquals(phone, p.getUserName());
 		assertEquals("secret9", p.getUserPwd());
-		assertEquals(expectedGender, AccountApi.gender(NiceUserInfo.getInstance().getUId()));
+		// the gender the server keeps for the account's own member
+		assertEquals(expectedGender, WebApi.call("body/getFamilyList", "uid", NiceUserInfo.getInstance().getUId())
+				.getJSONArray("r_c").getJSONObject(0).getString("gender"));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.dal.BodyRecordDao;
 import net.quabeno.bigcare.widget.MyViewPager;
 
@@ -41,6 +42,18 @@ public class ShowDataActivityTest {
 		c.add(Calendar.DATE, -days);
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(c.getTime());
+	}
+
+	/** body/setBodyRecord as ShowMeasureResultWindow sends a full (206) reading. */
+	private static void addRecord(String memberUid, String time, double weight, double fat) throws Exception {
+		WebApi.addRecord(memberUid, 206, time, String.format("%.1f", weight), "22.5", "CreatedDate", time, "fat",
+				String.format("%.1f", fat), "fatAssess", "标准", "fatPercentage", "20.0", "fatPercentageAssess", "标准",
+				"water", "35.0", "waterAssess", "标准", "waterPercentage", "55.0", "waterPercentageAssess", "标准",
+				"muscle", "50.0", "MuscleAssess", "标准", "MusclePercentage", "75.0", "MusclePercentageAssess", "标准",
+				"protein", "12.0", "proteinAssess", "标准", "inorganicSalts", "3.5", "inorganicSaltsAssess", "标准",
+				"bone", "3.0", "boneAssess", "标准", "FFM", "52.0", "FFMAssess", "标准", "VFA", "8.0", "VFAAssess",
+				"标准", "BMR", "1500.0", "BMRAssess", "标准", "bodyAge", "30", "bodyAgeAssess", "标准", "bodyTypeAssess",
+				"标准");
 	}
 
 	private static long dayStart(int days) {
@@ -69,13 +82,13 @@ public class ShowDataActivityTest {
 	@Test
 	public void historyFromServerRecords() throws Exception {
 		FamilyServerFixture account = new FamilyServerFixture("137001");
-		String member = account.addMember("Hist", "1");
+		String member = WebApi.addMember(account.uid, "Hist", "1", "170.0");
 		// two readings today (one bucket, averaged), one 3 days ago, and 30 older ones in the last 3 weeks
-		account.addRecord(member, daysAgo(0, 8), 70.0, 20.0);
-		account.addRecord(member, daysAgo(0, 9), 72.0, 22.0);
-		account.addRecord(member, daysAgo(3, 8), 68.0, 18.0);
+		addRecord(member, daysAgo(0, 8), 70.0, 20.0);
+		addRecord(member, daysAgo(0, 9), 72.0, 22.0);
+		addRecord(member, daysAgo(3, 8), 68.0, 18.0);
 		for (int i = 0; i < 30; i++) {
-			account.addRecord(member, daysAgo(5 + i / 2, 6 + i % 2), 60.0, 15.0);
+			addRecord(member, daysAgo(5 + i / 2, 6 + i % 2), 60.0, 15.0);
 		}
 
 		MainActivity main = account.home(1);

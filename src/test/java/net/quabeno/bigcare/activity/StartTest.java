@@ -13,6 +13,7 @@ import java.time.Duration;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.alarm_page.AlarmDBHelper;
 import net.quabeno.bigcare.alarm_page.AlarmModel;
 import net.quabeno.bigcare.alarm_page.AlarmScreen;
@@ -69,7 +70,7 @@ public class StartTest {
 
 	@Test
 	public void savedLoginLogsInAndOpensMain() throws Exception {
-		String uid = AccountApi.register("13800130001", "secret1");
+		String uid = WebApi.register("13800130001", "secret1");
 		FirstActivity first = startWithSavedLogin("13800130001", "secret1");
 		assertTrue(TestSupport.waitFor(() -> uid.equals(NiceUserInfo.getInstance().getUId())));
 		assertNull(shadowOf(first).getNextStartedActivity());
@@ -80,7 +81,7 @@ public class StartTest {
 
 	@Test
 	public void refusedSavedLoginShowsWhyAndOpensLogin() throws Exception {
-		AccountApi.register("13800130002", "secret2");
+		WebApi.register("13800130002", "secret2");
 		FirstActivity first = startWithSavedLogin("13800130002", "changed");
 		assertTrue(TestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.entity.YESFamily;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class UserManagementActivityTest {
 	}
 
 	private static String serverNames(FamilyServerFixture account) throws Exception {
-		JSONArray members = FamilyServerFixture.call("body/getFamilyList", "uid", account.uid).getJSONArray("r_c");
+		JSONArray members = WebApi.call("body/getFamilyList", "uid", account.uid).getJSONArray("r_c");
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < members.length(); i++) {
 			names.append(members.getJSONObject(i).getString("uname")).append(' ');
@@ -66,9 +67,9 @@ public class UserManagementActivityTest {
 	@Test
 	public void searchDeleteAndEdit() throws Exception {
 		FamilyServerFixture account = new FamilyServerFixture("137002");
-		account.addMember("Alice", "1");
-		account.addMember("Bob", "0");
-		account.addMember("Carol", "1");
+		WebApi.addMember(account.uid, "Alice", "1", "170.0");
+		WebApi.addMember(account.uid, "Bob", "0", "170.0");
+		WebApi.addMember(account.uid, "Carol", "1", "170.0");
 		UserManagementActivity a = FamilyServerFixture.memberList(account.home(3));
 		ListView list = a.findViewById(R.id.lv_user_management);
 		assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 3));
@@ -89,7 +90,7 @@ public class UserManagementActivityTest {
 
 		// a member already deleted from another phone: the server's refusal is shown and the row stays
 		YESFamily alice = (YESFamily) list.getAdapter().getItem(0);
-		FamilyServerFixture.call("body/delfamilymember", "uid", String.valueOf(alice.getMemberID()), "familyid",
+		WebApi.call("body/delfamilymember", "uid", String.valueOf(alice.getMemberID()), "familyid",
 				String.valueOf(alice.getFamilyID()));
 		longPressDelete(list, 0, R.id.positiveButton);
 		assertTrue(TestSupport.waitFor(() -> "成员不存在".equals(ShadowToast.getTextOfLatestToast())));

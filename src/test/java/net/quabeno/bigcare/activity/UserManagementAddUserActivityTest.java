@@ -13,9 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +28,7 @@ import java.time.Duration;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.widget.wheel_view.WheelView;
 
 import org.json.JSONArray;
@@ -56,21 +55,14 @@ public class UserManagementAddUserActivityTest {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens a row's wheel picker, drags one of its wheels by some items with real touches, then ensure. */
-	private static View pick(Activity a, int row, int wheelId, float items) {
+	/** Opens a row's wheel picker, drags one of its wheels up by some items (down when negative), then ensure. */
+	private static View pick(Activity a, int row, int wheelId, int items) {
 		a.findViewById(row).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View content = popup.getContentView();
-		View wheel = content.findViewById(wheelId);
-		float dy = wheel.getHeight() / 5f * items;
-		long now = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 100, 0));
-		for (int i = 1; i <= 20; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 20, 100 + dy * i / 20, 0));
-		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 20, 100 + dy, 0));
+		TestSupport.scrollWheel(content.findViewById(wheelId), items);
 		content.findViewById(R.id.btn_ensure_add_user_popupwindow_root).performClick();
 		assertFalse(popup.isShowing());
 		return content;
@@ -155,7 +147,7 @@ public class UserManagementAddUserActivityTest {
 	}
 
 	private static JSONObject serverMember(FamilyServerFixture account, String name) throws Exception {
-		JSONArray members = FamilyServerFixture.call("body/getFamilyList", "uid", account.uid).getJSONArray("r_c");
+		JSONArray members = WebApi.call("body/getFamilyList", "uid", account.uid).getJSONArray("r_c");
 		for (int i = 0; i < members.length(); i++) {
 			if (members.getJSONObject(i).getString("uname").equals(name)) {
 				return members.getJSONObject(i);
@@ -193,11 +185,11 @@ public class UserManagementAddUserActivityTest {
 		saveExpecting(a, "用户名不能为空");
 		((EditText) a.findViewById(R.id.et_more_user_management_add_user_username)).setText("Dora");
 		saveExpecting(a, "性别不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_gender, R.id.height_wheelview, 1);
+		pick(a, R.id.ll_more_user_management_add_user_gender, R.id.height_wheelview, -1);
 		assertEquals("男", text(a, R.id.tv_more_user_management_add_user_gender));
 		saveExpecting(a, "出生日期不能为空");
 		// February: the day wheel keeps 29 days in a leap year, else 28
-		View date = pick(a, R.id.ll_more_user_management_add_user_birthday, R.id.wheelview_two, -1);
+		View date = pick(a, R.id.ll_more_user_management_add_user_birthday, R.id.wheelview_two, 1);
 		String birthday = text(a, R.id.tv_more_user_management_add_user_birthday);
 		assertTrue(birthday, birthday.matches("\\d{4}-2-1"));
 		int year = Integer.parseInt(birthday.substring(0, 4));
@@ -207,7 +199,7 @@ public class UserManagementAddUserActivityTest {
 		pick(a, R.id.ll_more_user_management_add_user_weight, R.id.wheelview1, 0);
 		assertEquals("15.0", text(a, R.id.tv_more_user_management_add_user_weight));
 		saveExpecting(a, "身高不能为空");
-		pick(a, R.id.ll_more_user_management_add_user_height, R.id.wheelview1, -30);
+		pick(a, R.id.ll_more_user_management_add_user_height, R.id.wheelview1, 30);
 		assertEquals("170.0", text(a, R.id.tv_more_user_management_add_user_height));
 		saveExpecting(a, "腰围不能为空");
 		pick(a, R.id.ll_more_user_management_add_user_waist, R.id.wheelview1, 0);
@@ -232,15 +224,15 @@ public class UserManagementAddUserActivityTest {
 	@Test
 	public void editMemberWithCameraPortraitAndServerRefusal() throws Exception {
 		FamilyServerFixture account = new FamilyServerFixture("137004");
-		account.addMember("Eve", "1");
-		account.addMember("Finn", "0");
+		WebApi.addMember(account.uid, "Eve", "1", "170.0");
+		WebApi.addMember(account.uid, "Finn", "0", "170.0");
 		UserManagementActivity list = FamilyServerFixture.memberList(account.home(2));
 		ListView rows = list.findViewById(R.id.lv_user_management);
 		assertTrue(TestSupport.waitFor(() -> rows.getChildCount() == 2));
 
 		// Finn was deleted from another phone: saving his edit shows the server's refusal and stays
 		JSONObject finn = serverMember(account, "Finn");
-		FamilyServerFixture.call("body/delfamilymember", "uid", finn.getString("uid"), "familyid",
+		WebApi.call("body/delfamilymember", "uid", finn.getString("uid"), "familyid",
 				finn.getString("familyid"));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		UserManagementAddUserActivity gone = Robolectric.buildActivity(UserManagementAddUserActivity.class,
@@ -257,7 +249,7 @@ public class UserManagementAddUserActivityTest {
 		assertEquals("女", text(a, R.id.tv_more_user_management_add_user_gender));
 		assertEquals("170.0", text(a, R.id.tv_more_user_management_add_user_height));
 		assertEquals("65.0", text(a, R.id.tv_more_user_management_add_user_weight));
-		pick(a, R.id.ll_more_user_management_add_user_weight, R.id.wheelview1, -55);
+		pick(a, R.id.ll_more_user_management_add_user_weight, R.id.wheelview1, 55);
 		assertEquals("70.0", text(a, R.id.tv_more_user_management_add_user_weight));
 		byte[] photo = portrait(a, true);
 

@@ -6,35 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestBigCareApplication;
 import net.quabeno.bigcare.TestSupport;
-import net.quabeno.bigcare.activity.LoginActivity;
+import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.activity.MainActivity;
 import net.quabeno.bigcare.activity.Setting4FeedbackActivity;
 import net.quabeno.bigcare.entity.NiceUserInfo;
-import net.quabeno.bigcare.utils.UrlHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	private static final String PHONE = "13817000017";
-
-	private static JSONObject call(String path) throws Exception {
-		try (InputStream in = new URL(UrlHelper.getAbsoluteUrl(path)).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
 
 	private static JSONObject sent(String uid) {
 		synchronized (TestBigCareApplication.server) {
@@ -50,19 +38,11 @@ public class FeedbackTest {
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
 		// an account, then the app's login
-		call("yes/yesGetTelephoneCode?telephone=" + PHONE);
-		call("NewsApp/newFatReg?telephone=" + PHONE + "&pwd=secret1&gender=1&verification="
-				+ StubServer.lastSmsCode(PHONE));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(PHONE);
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-		login.findViewById(R.id.login_login).performClick();
-		assertTrue(TestSupport.waitFor(() -> login.isFinishing()));
+		WebApi.register(PHONE, "secret1");
+		Intent main = WebApi.logIn(PHONE, "secret1");
 		String uid = NiceUserInfo.getInstance().getUId();
 
 		// settings tab, feedback row
-		Intent main = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		home.findViewById(R.id.main_menu2_ll).performClick();
 		home.findViewById(R.id.ll_more_user_setting_borndate).performClick();

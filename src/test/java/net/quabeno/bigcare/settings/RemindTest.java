@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.quabeno.bigcare.R;
+import net.quabeno.bigcare.TestSupport;
 import net.quabeno.bigcare.activity.Setting4RemindActivity;
 import net.quabeno.bigcare.activity.Setting4RemindAddActivity;
 import net.quabeno.bigcare.activity.Setting4RemindAddReplayActivity;
@@ -54,6 +55,16 @@ public class RemindTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Today at the shown time "HH:mm". */
+	private static Calendar today(String time) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
+		c.set(Calendar.MINUTE, Integer.parseInt(time.substring(3)));
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c;
+	}
+
 	@Test
 	public void weeklyReminderIsScheduledAndRings() {
 		ActivityController<Setting4RemindActivity> list = Robolectric.buildActivity(Setting4RemindActivity.class).setup();
@@ -83,8 +94,8 @@ public class RemindTest {
 		// time: wheels start at the clock's time; one hour and two minutes on
 		add.findViewById(R.id.ll_add_remind_list3).performClick();
 		PopupWindow w = shadowOf(app).getLatestPopupWindow();
-		SettingsTestSupport.scrollWheel(w.getContentView().findViewById(R.id.wheelview1), 1);
-		SettingsTestSupport.scrollWheel(w.getContentView().findViewById(R.id.wheelview2), 2);
+		TestSupport.scrollWheel(w.getContentView().findViewById(R.id.wheelview1), 1);
+		TestSupport.scrollWheel(w.getContentView().findViewById(R.id.wheelview2), 2);
 		String time = text(add, R.id.tv_add_remind_list3);
 		add.findViewById(R.id.btn_title_right).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -100,11 +111,7 @@ public class RemindTest {
 		assertEquals("一,三", ((TextView) row.findViewById(R.id.tv_replay)).getText().toString());
 
 		// the next Monday or Wednesday at that time
-		Calendar expected = Calendar.getInstance();
-		expected.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
-		expected.set(Calendar.MINUTE, Integer.parseInt(time.substring(3)));
-		expected.set(Calendar.SECOND, 0);
-		expected.set(Calendar.MILLISECOND, 0);
+		Calendar expected = today(time);
 		while (!expected.after(Calendar.getInstance()) || (expected.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY
 				&& expected.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY)) {
 			expected.add(Calendar.DAY_OF_MONTH, 1);
@@ -163,24 +170,20 @@ public class RemindTest {
 		assertEquals(time, text(add, R.id.tv_add_remind_list3));
 		add.findViewById(R.id.ll_add_remind_list1).performClick();
 		PopupWindow w = shadowOf(app).getLatestPopupWindow();
-		SettingsTestSupport.scrollWheel(w.getContentView().findViewById(R.id.height_wheelview), 2);
+		TestSupport.scrollWheel(w.getContentView().findViewById(R.id.height_wheelview), 2);
 		assertEquals("测量腰臀围", text(add, R.id.tv_add_remind_list1));
 		assertEquals("10", text(add, R.id.tv_add_remind_list2));
 		w.dismiss();
 		add.findViewById(R.id.ll_add_remind_list2).performClick();
 		assertNull(shadowOf(add).getNextStartedActivity());
 		assertTrue(w.isShowing());
-		SettingsTestSupport.scrollWheel(w.getContentView().findViewById(R.id.height_wheelview), 1);
+		TestSupport.scrollWheel(w.getContentView().findViewById(R.id.height_wheelview), 1);
 		assertEquals("30", text(add, R.id.tv_add_remind_list2));
 		assertEquals(View.VISIBLE, add.findViewById(R.id.tv_add_remind_list2_unit).getVisibility());
 		add.findViewById(R.id.btn_title_right).performClick();
 		assertEquals("更改成功", ShadowToast.getTextOfLatestToast());
 
-		Calendar expected = Calendar.getInstance();
-		expected.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
-		expected.set(Calendar.MINUTE, Integer.parseInt(time.substring(3)));
-		expected.set(Calendar.SECOND, 0);
-		expected.set(Calendar.MILLISECOND, 0);
+		Calendar expected = today(time);
 		while (!expected.after(Calendar.getInstance())) {
 			expected.add(Calendar.DAY_OF_MONTH, 30);
 		}

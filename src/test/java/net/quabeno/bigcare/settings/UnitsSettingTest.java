@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import net.quabeno.bigcare.R;
+import net.quabeno.bigcare.TestSupport;
 import net.quabeno.bigcare.activity.Setting4NuitsActivity;
 import net.quabeno.bigcare.utils.PreferenUtil;
 import net.quabeno.bigcare.widget.wheel_view.WheelView;
@@ -26,7 +27,7 @@ public class UnitsSettingTest {
 		assertTrue(w.isShowing());
 		WheelView wheel = (WheelView) w.getContentView().findViewById(R.id.height_wheelview);
 		assertEquals(0, wheel.getCurrentItem());
-		SettingsTestSupport.scrollWheel(wheel, 1);
+		TestSupport.scrollWheel(wheel, 1);
 		w.getContentView().findViewById(R.id.btn_ensure_add_user_popupwindow_root).performClick();
 		assertFalse(w.isShowing());
 		assertEquals("英镑", ((TextView) a.findViewById(R.id.tv_more_weight)).getText().toString());
@@ -35,7 +36,7 @@ public class UnitsSettingTest {
 		// cancel keeps the old unit
 		a.findViewById(R.id.ll_more_heat).performClick();
 		w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		SettingsTestSupport.scrollWheel(w.getContentView().findViewById(R.id.height_wheelview), 1);
+		TestSupport.scrollWheel(w.getContentView().findViewById(R.id.height_wheelview), 1);
 		w.getContentView().findViewById(R.id.btn_cancel_add_user_popupwindow_root).performClick();
 		assertEquals("卡路里", ((TextView) a.findViewById(R.id.tv_more_heat)).getText().toString());
 		assertEquals("", new PreferenUtil(a).getHeatNuits());

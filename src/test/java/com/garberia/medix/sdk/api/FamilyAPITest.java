@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 
 import com.garberia.medix.sdk.Calls;
 
+import net.quabeno.bigcare.WebApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +22,8 @@ public class FamilyAPITest {
 
 	@Test
 	public void restoreAndDeleteFamily() throws Exception {
-		int uid = Calls.login(app, "sdkfam1");
-		int member = Calls.addMember(uid, "kid");
+		String uid = Calls.login(app, "sdkfam1");
+		int member = Integer.parseInt(WebApi.addMember(uid, "kid", "1", "175"));
 		Calls c = new Calls();
 		FamilyAPI api = new FamilyAPI(app).setFamilyListener(c);
 		api.restoreFamilys(new int[] { member });

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import com.garberia.medix.sdk.Calls;
 import com.garberia.medix.sdk.api.SyncAPI;
 
+import net.quabeno.bigcare.WebApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ public class SyncServiceTest {
 	@Test
 	public void oneSyncRound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Calls.addMember(Calls.login(app, "sdksync1"), "kid");
+		WebApi.addMember(Calls.login(app, "sdksync1"), "kid", "1", "175");
 		Calls c = new Calls();
 		SyncAPI.setSycnListen(c);
 		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
