@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.quabeno.bigcare.activity.MainActivity;
+import net.quabeno.bigcare.activity.ShowDataActivity;
 import net.quabeno.bigcare.activity.ResultInfoActivity;
 import net.quabeno.bigcare.activity.Setting4UserGuideActivity;
 import net.quabeno.bigcare.activity.fragment.MainFragment;
@@ -249,6 +251,16 @@ public class HomeTest {
 		assertEquals(1, onServer.length());
 		assertEquals("65.5", onServer.getJSONObject(0).getJSONObject("content").getString("weight"));
 		assertEquals(238, onServer.getJSONObject(0).getJSONObject("content").getInt("preipheralStatus"));
+
+		// and it shows in the member's history, on the table page
+		cards().performItemClick(cards().getChildAt(0), 0, 0);
+		ShowDataActivity history = Robolectric.buildActivity(ShowDataActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		history.findViewById(R.id.ib_title_right).performClick();
+		LinearLayout rows = history.findViewById(R.id.ll_listView);
+		assertTrue(TestSupport.waitFor(() -> rows.getChildCount() == 1));
+		assertEquals("65.5", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_weight_result_item)).getText()
+				.toString());
 	}
 
 	@Test
