@@ -6,7 +6,6 @@ package stubs;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -113,7 +112,7 @@ public class StubServer implements HttpHandler {
 		int status = 200;
 		byte[] out;
 		try {
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String addr = ex.getRemoteAddress().getAddress().getHostAddress();
 			if (path.equals(SOAP_PATH)) {
 				SoapSerializationEnvelope in = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -497,15 +496,6 @@ public class StubServer implements HttpHandler {
 			sb.append(String.format("%02x", b & 0xFF));
 		}
 		return sb.toString();
-	}
-
-	private static byte[] readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = is.read(buf)) > 0;) {
-			bos.write(buf, 0, n);
-		}
-		return bos.toByteArray();
 	}
 
 	/** Query and form fields as Strings, multipart file parts as byte[]. */

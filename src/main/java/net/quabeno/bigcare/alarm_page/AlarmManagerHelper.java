@@ -66,11 +66,18 @@ public class AlarmManagerHelper {
 	private static long nextAlarmTime(AlarmModel alarm) {
 		Calendar now = Calendar.getInstance();
 		Calendar calendar = Calendar.getInstance();
+		if (!alarm.isRepeatWeekly()) {
+			if (alarm.getInterval() <= 0) {
+				return -1;
+			}
+			// 从创建那天的提醒时间起，每 interval 天一次
+			calendar.setTimeInMillis(alarm.getCreateTime());
+		}
+		calendar.set(Calendar.HOUR_OF_DAY, alarm.getTimeHour());
+		calendar.set(Calendar.MINUTE, alarm.getTimeMinute());
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		if (alarm.isRepeatWeekly()) {
-			calendar.set(Calendar.HOUR_OF_DAY, alarm.getTimeHour());
-			calendar.set(Calendar.MINUTE, alarm.getTimeMinute());
-			calendar.set(Calendar.SECOND, 0);
-			calendar.set(Calendar.MILLISECOND, 0);
 			// 今天到下周的今天，找第一个选中的星期（下标 0 为星期日）
 			for (int i = 0; i < 8; i++) {
 				if (calendar.after(now)
@@ -81,15 +88,6 @@ public class AlarmManagerHelper {
 			}
 			return -1;
 		}
-		if (alarm.getInterval() <= 0) {
-			return -1;
-		}
-		// 从创建那天的提醒时间起，每 interval 天一次
-		calendar.setTimeInMillis(alarm.getCreateTime());
-		calendar.set(Calendar.HOUR_OF_DAY, alarm.getTimeHour());
-		calendar.set(Calendar.MINUTE, alarm.getTimeMinute());
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
 		while (!calendar.after(now)) {
 			calendar.add(Calendar.DAY_OF_MONTH, alarm.getInterval());
 		}

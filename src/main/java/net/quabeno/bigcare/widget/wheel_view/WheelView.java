@@ -67,9 +67,8 @@ public class WheelView extends View {
         if (count == 0) {
             return;
         }
-        if (cyclic) {
-            index = ((index % count) + count) % count;
-        } else if (index < 0 || index >= count) {
+        index = wrap(index, count);
+        if (index < 0 || index >= count) {
             return;
         }
         if (index != currentItem) {
@@ -104,6 +103,11 @@ public class WheelView extends View {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
 
+    /** 循环时把下标绕回 0..count-1，否则原样返回 */
+    private int wrap(int index, int count) {
+        return cyclic ? ((index % count) + count) % count : index;
+    }
+
     private float getItemHeight() {
         int h = getHeight() - getPaddingTop() - getPaddingBottom();
         return h > 0 ? (float) h / VISIBLE_ITEMS : itemPaint.getTextSize() * 2;
@@ -127,10 +131,8 @@ public class WheelView extends View {
         float baseline = -(itemPaint.descent() + itemPaint.ascent()) / 2;
         int half = VISIBLE_ITEMS / 2 + 1;
         for (int i = -half; i <= half && count > 0; i++) {
-            int index = currentItem + i;
-            if (cyclic) {
-                index = ((index % count) + count) % count;
-            } else if (index < 0 || index >= count) {
+            int index = wrap(currentItem + i, count);
+            if (index < 0 || index >= count) {
                 continue;
             }
             String text = adapter.getItem(index);
