@@ -20,8 +20,13 @@ public class XYSeries {
         this.title = title;
     }
 
+    /** Keeps the points in x order; a point with an x already held goes after the others with that x. */
     public synchronized void add(double x, double y) {
-        points.add(new double[]{x, y});
+        int index = points.size();
+        while (index > 0 && points.get(index - 1)[0] > x) {
+            index--;
+        }
+        points.add(index, new double[]{x, y});
     }
 
     public synchronized void clear() {

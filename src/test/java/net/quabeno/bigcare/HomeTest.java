@@ -121,7 +121,11 @@ public class HomeTest {
 		String phone = newPhone();
 		String uid = WebApi.register(phone, PWD);
 		String ann = WebApi.addMember(uid, "Ann", "0", "172");
-		WebApi.addMember(uid, "Bob", "0", "172");
+		String bob = WebApi.addMember(uid, "Bob", "0", "172");
+		// 32 readings, 50.0 kg on 2026-01-01 up to 81.0 kg on 2026-02-04
+		for (int i = 0; i < 32; i++) {
+			WebApi.addRecord(bob, 238, String.format("2026-%02d-%02d 08:00:00", 1 + i / 28, 1 + i % 28), 50.0 + i + "", "20.0");
+		}
 		WebApi.addRecord(ann, 238, "2026-01-01 08:00:00", "71.0", "24.0");
 		WebApi.addRecord(ann, 206, "2026-02-01 08:00:00", "70.0", "23.7", "fat", "14.0", "fatAssess", "正常",
 				"fatPercentage", "20.0", "fatPercentageAssess", "正常", "water", "38.5", "waterAssess", "正常",
@@ -133,6 +137,7 @@ public class HomeTest {
 
 		open(phone);
 		waitForRecords(ann, 2);
+		waitForRecords(bob, 32);
 
 		MainActivity a = home.get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.first_include_user).getVisibility());
@@ -144,16 +149,18 @@ public class HomeTest {
 		assertEquals("2026-02-01 08:00:00", records.get(0).getTime());
 		assertEquals(206, records.get(0).getPreipheralStatus());
 		assertEquals(14.0f, records.get(0).getFat(), 0.01f);
+		assertEquals(38.5f, records.get(0).getWater(), 0.01f);
 
-		ViewPager charts = (ViewPager) card("Ann").findViewById(R.id.vp_graph_switch);
-		assertEquals(3, charts.getAdapter().getCount());
-		BaseChart weightChart = null;
-		for (int i = 0; i < charts.getChildCount(); i++) {
-			if ("体重(kg)".equals(ChartPoints.title((BaseChart) charts.getChildAt(i)))) {
-				weightChart = (BaseChart) charts.getChildAt(i);
-			}
-		}
-		assertArrayEquals(new double[] { 71.0, 70.0 }, ChartPoints.y(weightChart), 0.01);
+		assertEquals(3, ((ViewPager) card("Ann").findViewById(R.id.vp_graph_switch)).getAdapter().getCount());
+		assertArrayEquals(new double[] { 71.0, 70.0 }, chart("Ann", "体重(kg)"), 0.01);
+		// only the 206 reading has a fat value; a single point is drawn after a (0, 0) one
+		assertArrayEquals(new double[] { 0, 14.0 }, chart("Ann", "体脂(%)"), 0.01);
+		// the newest 30 of Bob's 32 readings
+		cards().setSelection(1);
+		double[] bobs = chart("Bob", "体重(kg)");
+		assertEquals(30, bobs.length);
+		assertEquals(52.0, bobs[0], 0.01);
+		assertEquals(81.0, bobs[29], 0.01);
 		assertEquals("Bob", ((YESFamily) cards().getAdapter().getItem(1)).getName());
 
 		// tabs: settings, then home again
@@ -164,6 +171,18 @@ public class HomeTest {
 		a.findViewById(R.id.main_menu1_ll).performClick();
 		assertEquals(0, tabs.getCurrentItem());
 		assertTrue(MainFragment.shouldAcceptData);
+	}
+
+	/** The Y values of the member's card chart with that title. */
+	private double[] chart(String name, String title) {
+		ViewPager charts = (ViewPager) card(name).findViewById(R.id.vp_graph_switch);
+		charts.setOffscreenPageLimit(2);
+		for (int i = 0; i < charts.getChildCount(); i++) {
+			if (title.equals(ChartPoints.title((BaseChart) charts.getChildAt(i)))) {
+				return ChartPoints.y((BaseChart) charts.getChildAt(i));
+			}
+		}
+		throw new AssertionError("no chart " + title + " for " + name);
 	}
 
 	@Test

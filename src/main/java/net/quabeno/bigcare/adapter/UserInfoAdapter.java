@@ -247,7 +247,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 		
 		/**
 		 * For series 0 and 1, X is the record's position j and Y is the measurement. Series 2
-		 * swaps them: the fat value goes in X and a running index goes in Y.
+		 * puts a running index in X and the fat value in Y.
 		 */
 		private void entityToValues(int i,int j,BodyRecordEntity entity,List<Double> valuesX,List<Double> valuesY){
 			
@@ -263,15 +263,15 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 			case 2:
 				// Records with peripheral status 238 are left out. The index comes from
 				// valuesX.size(), so kept points are numbered without gaps. If records j=0,1,2
-				// arrive and j=1 is skipped, Y gets 0 and 1.
+				// arrive and j=1 is skipped, X gets 0 and 1.
 				if(entity.getPreipheralStatus() != 238){
 					double record = entity.getFat();
 					int index = valuesX.size();
-					valuesY.add((double)index);
+					valuesX.add((double)index);
 					if(index == 0){
-						valuesX.add(record);
+						valuesY.add(record);
 					}else{
-						valuesX.add(record);
+						valuesY.add(record);
 					}
 				}
 				break;

@@ -69,6 +69,7 @@ public class ShowDataActivityTest {
 		XYSeries s = data.getSeriesAt(0);
 		Map<Long, Double> points = new HashMap<Long, Double>();
 		for (int i = 0; i < s.getItemCount(); i++) {
+			assertTrue("the line runs in date order", i == 0 || s.getX(i - 1) < s.getX(i));
 			points.put((long) s.getX(i), s.getY(i));
 		}
 		return points;
@@ -111,6 +112,14 @@ public class ShowDataActivityTest {
 		assertEquals(60.0, weight.get(dayStart(5)), 0.001);
 		assertEquals(17, weight.size());
 		assertEquals(21.0, line(a, R.id.fat_chart).get(dayStart(0)), 0.001);
+
+		// the one-year range: one point a month, on the month's first day
+		a.findViewById(R.id.record_btn_top_oneyear).performClick();
+		Calendar month = Calendar.getInstance();
+		for (long x : line(a, R.id.weight_chart).keySet()) {
+			month.setTimeInMillis(x);
+			assertEquals(1, month.get(Calendar.DATE));
+		}
 
 		// the title button flips to the table page: the 30 newest rows, then 3 more when released at the bottom
 		flip(a);

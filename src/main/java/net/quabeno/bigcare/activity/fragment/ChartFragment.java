@@ -172,8 +172,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 
 	private void drawTimeChart(Map<Calendar, List<Double>> map,
 			MyTimeChart timeChart) {
-		// dates and values follow HashMap iteration order, not date order. An empty map passes two
-		// zero-length arrays to the chart.
+		// dates and values follow HashMap iteration order; the chart's series orders them by date.
+		// An empty map passes two zero-length arrays to the chart.
 		Set<Calendar> keySet = map.keySet();
         Iterator<Calendar> keys = keySet.iterator();
         Date[] dates = new Date[keySet.size()];
@@ -344,11 +344,9 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 				Date date = DateFormatUtil.parseDate("yyyy-MM", entity.getTime());
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(date);
-				// Day of month 0 is resolved leniently to the last day of the previous month. All
-				// records of one month therefore share a single key, and that key sits one day
-				// before the month starts.
+				// All records of one month share a single key, the first day of that month.
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-		                0, 0, 0, 0);
+		                1, 0, 0, 0);
 				addValues(weightMap, entity, ValueType.WEIGHT, calendar);
 				addValues(bmiMap, entity, ValueType.BMI, calendar);
 				if (entity.getPreipheralStatus() == 0xce) {

@@ -965,7 +965,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                         BodyRecordEntity entity;
                         List<BodyRecordEntity> entitys = new ArrayList<>();
                         for (int j = 30; j > 0; j--) {
-                            entity = entities.get(entities.size() - j - 1);
+                            entity = entities.get(30 - j);
                             entitys.add(entity);
                         }
                         entities.clear();
@@ -1261,9 +1261,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                     entity.setFatAssess(content.getString("fatAssess"));
                     entity.setFatPercentage(Float.parseFloat(content.getString("fatPercentage")));
                     entity.setFatPercentageAssess(content.getString("fatPercentageAssess"));
-                    // Water and bodyAge are read with getInt, so a fractional value is truncated,
-                    // e.g. 35.7 becomes 35.
-                    entity.setWater(content.getInt("water"));
+                    entity.setWater(Float.parseFloat(content.getString("water")));
                     entity.setWaterAssess(content.getString("waterAssess"));
                     entity.setWaterPercentage(Float.parseFloat(content.getString("waterPercentage")));
                     entity.setWaterPercentageAssess(content.getString("waterPercentageAssess"));
