@@ -579,7 +579,7 @@ public class BodyCalcResult {
 			} else { // 女
 				if (report[13] < 0.8) {
 					flags[13] = 1;// 理想
-				} else if (report[13] >= 0.81 && report[13] < 0.85) {
+				} else if (report[13] >= 0.8 && report[13] < 0.85) {
 					score -= 3;
 					flags[13] = 2;// 现在风险较小，需注意以后变化
 				} else {
@@ -588,7 +588,7 @@ public class BodyCalcResult {
 				}
 			}
 
-			if (composition.getVisceralFat() >= 1.0 && composition.getVisceralFat() < 9.0) { // 理想
+			if (composition.getVisceralFat() >= 1.0 && composition.getVisceralFat() < 10.0) { // 理想
 				flags[14] = 1;
 			} else if (composition.getVisceralFat() >= 10.0 && composition.getVisceralFat() < 15.0) {
 				score -= 3;

@@ -8,8 +8,11 @@ import com.garberia.medix.sdk.entity.Family;
 import com.garberia.medix.sdk.util.DesUtil;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 public class BodyCompositionAPITest {
 	/** One call for a man of 175 cm born 1990-05-01, waist 85, hips 95. */
 	private static BodyCompositionReport once(float weight, String resistance) {
+		return once(family(1, "1990-05-01", 85, 95), weight, resistance);
+	}
+
+	/** A member of 175 cm. */
+	private static Family family(int gender, String birthday, int waist, int hips) {
 		Family family = new Family();
 		family.setHeight(175);
-		family.setGender(1);
-		family.setBirthday("1990-05-01");
-		family.setWaistline(85);
-		family.setHipline(95);
+		family.setGender(gender);
+		family.setBirthday(birthday);
+		family.setWaistline(waist);
+		family.setHipline(hips);
+		return family;
+	}
+
+	private static BodyCompositionReport once(Family family, float weight, String resistance) {
 		BodyComposition body = new BodyComposition();
 		body.setWeight(weight);
 		body.setResistance(resistance);
@@ -34,8 +46,12 @@ public class BodyCompositionAPITest {
 
 	/** The report, retried past the random licence refusal of an unactivated scale. */
 	private static BodyCompositionReport report(float weight, String resistance) {
+		return report(family(1, "1990-05-01", 85, 95), weight, resistance);
+	}
+
+	private static BodyCompositionReport report(Family family, float weight, String resistance) {
 		for (int i = 0; i < 50; i++) {
-			BodyCompositionReport r = once(weight, resistance);
+			BodyCompositionReport r = once(family, weight, resistance);
 			if (r != null) {
 				return r;
 			}
@@ -78,6 +94,31 @@ public class BodyCompositionAPITest {
 		assertEquals(2, r.getBMIAssess());
 		assertEquals(0f, r.getFat(), 0);
 		assertEquals(0f, r.getMuscle(), 0);
+	}
+
+	private static String bornYearsAgo(int years) {
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.YEAR, -years);
+		born.add(Calendar.MONTH, -1);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(born.getTime());
+	}
+
+	@Test
+	public void ratingsAgreeWithTheReportsRanges() throws Exception {
+		String resistance = DesUtil.encryptInt(500);
+		// a man of 36 with waist 83: visceral fat level 9, inside its normal range
+		BodyCompositionReport man = report(family(1, bornYearsAgo(36), 83, 95), 70f, resistance);
+		assertEquals(9f, man.getVFA(), 0);
+		assertTrue(man.getMaxNormalVFA() >= 9);
+		assertEquals(1, man.getVFAAssess());
+		// a woman with waist 72 and hips 90: ratio 0.80, the second band
+		BodyCompositionReport woman = report(family(0, bornYearsAgo(36), 72, 90), 60f, resistance);
+		assertEquals(0.8f, woman.getWHRF(), 0.001);
+		assertEquals(2, woman.getWHRFAssess());
+		// a boy of 10 is rated against the BMI range his report shows
+		BodyCompositionReport boy = report(family(1, bornYearsAgo(10), 60, 70), 30f, resistance);
+		assertEquals(14.2f, boy.getMinNormalBMI(), 0.01);
+		assertEquals(19.4f, boy.getMaxNormalBMI(), 0.01);
 	}
 
 	@Test
