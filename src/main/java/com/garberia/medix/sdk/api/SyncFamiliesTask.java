@@ -8,6 +8,7 @@ import com.garberia.medix.sdk.entity.BodyDB;
 import com.garberia.medix.sdk.entity.Family;
 import com.garberia.medix.sdk.util.DateFormatter;
 import com.garberia.medix.sdk.util.DesUtil;
+import com.garberia.medix.sdk.util.dao.BodyCompositionDao;
 import com.garberia.medix.sdk.util.webservice.SoapClient;
 
 import java.util.ArrayList;
@@ -108,6 +109,7 @@ class SyncFamiliesTask implements Runnable {
 						bodydb.setIsDeleted(jsonObj.getBoolean("is_deleted") ? 1 : 0);
 						bodydbList.add(bodydb);
 					}
+					new BodyCompositionDao(SyncAPI.context).updateOrInsert(bodydbList);
 					
 					SharedPreferences sharedPreferences = SyncAPI.context.getSharedPreferences("SP",
 							Context.MODE_PRIVATE);

@@ -8,6 +8,11 @@ import android.content.SharedPreferences;
 
 import com.garberia.medix.sdk.Calls;
 import com.garberia.medix.sdk.api.SyncAPI;
+import com.garberia.medix.sdk.util.UserSession;
+import com.garberia.medix.sdk.util.dao.BodyCompositionDao;
+import com.garberia.medix.sdk.util.webservice.SoapClient;
+
+import java.util.HashMap;
 
 import net.quabeno.bigcare.WebApi;
 
@@ -24,6 +29,14 @@ public class SyncServiceTest {
 	public void oneSyncRound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WebApi.addMember(Calls.login(app, "sdksync1"), "kid", "1", "175");
+		// a reading that another phone synced
+		HashMap<String, Object> sent = new HashMap<String, Object>();
+		sent.put("clientKey", UserSession.getClientKey(app));
+		sent.put("memberId", UserSession.getMemberId(app));
+		sent.put("data", "{\"timestamp\":\"0\",\"body\":[{\"body_id\":\"other-1\",\"weight\":66.5,\"resistance\":480,"
+				+ "\"height\":175,\"age\":30,\"gender\":1,\"waistline\":80,\"hipline\":95,\"record_date\":\"2026-12-01 08:00:00\","
+				+ "\"created_date\":\"2026-12-01 08:00:00\",\"updated_date\":\"2026-12-01 08:00:00\",\"is_deleted\":false}]}");
+		SoapClient.invokeSoapWithHeader("Sync", sent);
 		Calls c = new Calls();
 		SyncAPI.setSycnListen(c);
 		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
@@ -34,6 +47,7 @@ public class SyncServiceTest {
 			SharedPreferences sp = app.getSharedPreferences("SP", Context.MODE_PRIVATE);
 			assertNotNull(sp.getString("local_time", null));
 			assertNotNull(sp.getString("SERVER_TIME", null));
+			assertEquals(66.5f, new BodyCompositionDao(app).findBodyByID("other-1").getWeight(), 0.01f);
 		} finally {
 			service.destroy();
 			SyncAPI.setSycnListen(null);
