@@ -51,6 +51,8 @@ public class StubServer implements HttpHandler {
 
 	/** The feedback received by yes/subQuestion. */
 	public final List<JSONObject> feedback = new ArrayList<JSONObject>();
+	/** The activations asked for, as the licence server read them. */
+	public final List<JSONObject> activations = new ArrayList<JSONObject>();
 
 	static class Account {
 		String name, pwd, email, clientKey, loginIp;
@@ -173,6 +175,7 @@ public class StubServer implements HttpHandler {
 
 	/** The licence server refuses every activation. */
 	private String activate(Map<String, Object> q) throws JSONException {
+		activations.add(new JSONObject(q));
 		boolean complete = !str(q, "memberId").isEmpty() && !str(q, "cardNumber").isEmpty()
 				&& !str(q, "pinNumber").isEmpty();
 		return new JSONObject().put("ret", 1).put("msg", complete ? "激活码无效" : "参数不全")

@@ -16,8 +16,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.quabeno.bigcare.TestBigCareApplication;
 import net.quabeno.bigcare.TestSupport;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,11 +88,13 @@ public class PreipheralAPITest {
 	}
 
 	@Test
-	public void activationIsRefused() {
+	public void activationIsRefused() throws Exception {
 		Calls c = new Calls();
 		PreipheralAPI api = new PreipheralAPI(app);
-		api.activate(app, "1001", "8800123", "4321", c);
+		api.activate(app, "1001", "55#0012", "4321", c);
 		assertEquals("activateFail:3", c.await(1));
+		List<JSONObject> asked = TestBigCareApplication.server.activations;
+		assertEquals("55#0012", asked.get(asked.size() - 1).getString("cardNumber"));
 		assertFalse(api.isActivatenew());
 		assertNull(app.getSharedPreferences("medix_key", 0).getString("key", null));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
