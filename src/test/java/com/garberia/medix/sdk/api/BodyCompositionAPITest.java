@@ -21,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BodyCompositionAPITest {
-	/** One call for a man of 175 cm born 1990-05-01, waist 85, hips 95. */
-	private static BodyCompositionReport once(float weight, String resistance) {
-		return once(family(1, "1990-05-01", 85, 95), weight, resistance);
-	}
-
 	/** A member of 175 cm. */
 	private static Family family(int gender, String birthday, int waist, int hips) {
 		Family family = new Family();
@@ -37,6 +32,11 @@ public class BodyCompositionAPITest {
 		return family;
 	}
 
+	/** A man born 1990-05-01, waist 85, hips 95. */
+	private static Family man() {
+		return family(1, "1990-05-01", 85, 95);
+	}
+
 	private static BodyCompositionReport once(Family family, float weight, String resistance) {
 		BodyComposition body = new BodyComposition();
 		body.setWeight(weight);
@@ -45,10 +45,6 @@ public class BodyCompositionAPITest {
 	}
 
 	/** The report, retried past the random licence refusal of an unactivated scale. */
-	private static BodyCompositionReport report(float weight, String resistance) {
-		return report(family(1, "1990-05-01", 85, 95), weight, resistance);
-	}
-
 	private static BodyCompositionReport report(Family family, float weight, String resistance) {
 		for (int i = 0; i < 50; i++) {
 			BodyCompositionReport r = once(family, weight, resistance);
@@ -65,7 +61,7 @@ public class BodyCompositionAPITest {
 
 	@Test
 	public void fullReportWithResistance() throws Exception {
-		BodyCompositionReport r = report(70f, DesUtil.encryptInt(500));
+		BodyCompositionReport r = report(man(), 70f, DesUtil.encryptInt(500));
 		assertEquals(70f, r.getWeight(), 0.01);
 		assertEquals(22.9f, r.getBMI(), 0.01);
 		assertEquals(70f, r.getFat() + r.getFFM(), 0.2);
@@ -88,7 +84,7 @@ public class BodyCompositionAPITest {
 
 	@Test
 	public void weightAndBmiWithoutResistance() {
-		BodyCompositionReport r = report(70f, "");
+		BodyCompositionReport r = report(man(), 70f, "");
 		assertEquals(70f, r.getWeight(), 0.01);
 		assertEquals(22.9f, r.getBMI(), 0.01);
 		assertEquals(2, r.getBMIAssess());
@@ -126,7 +122,7 @@ public class BodyCompositionAPITest {
 		String resistance = DesUtil.encryptInt(500);
 		int refused = 0;
 		for (int i = 0; i < 300; i++) {
-			if (once(70f, resistance) == null) {
+			if (once(man(), 70f, resistance) == null) {
 				refused++;
 			}
 		}
