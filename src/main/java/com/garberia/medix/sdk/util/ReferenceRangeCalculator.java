@@ -61,7 +61,7 @@ public class ReferenceRangeCalculator {
             } else if (age >= 40 && age < 60) {
                 range[5][0] = 50;
                 range[5][1] = 68;
-            } else if (age >= 60 && age <= 80) {
+            } else if (age >= 60) {
                 range[5][0] = 50;
                 range[5][1] = 65;
             }
@@ -75,7 +75,7 @@ public class ReferenceRangeCalculator {
             } else if (age >= 40 && age < 60) {
                 range[5][0] = 45;
                 range[5][1] = 65;
-            } else if (age >= 60 && age <= 80) {
+            } else if (age >= 60) {
                 range[5][0] = 45;
                 range[5][1] = 65;
             }
@@ -111,7 +111,7 @@ public class ReferenceRangeCalculator {
             chenIndex = 13;
         } else if (age >= 40 && age < 60) {
             chenIndex = 14;
-        } else if (age >= 60 && age <= 80) {
+        } else if (age >= 60) {
             chenIndex = 15;
         }
         range[3][0] = (float) chens[gender][chenIndex][0];
@@ -158,7 +158,7 @@ public class ReferenceRangeCalculator {
             } else if (age >= 60 && age < 70) {
                 range[10][0] = (float) vfis[1][5][0];
                 range[10][1] = (float) vfis[1][5][1];
-            } else if (age >= 70 && age < 80) {
+            } else if (age >= 70) {
                 range[10][0] = (float) vfis[1][6][0];
                 range[10][1] = (float) vfis[1][6][1];
             }
@@ -181,7 +181,7 @@ public class ReferenceRangeCalculator {
             } else if (age >= 60 && age < 70) {
                 range[10][0] = (float) vfis[0][5][0];
                 range[10][1] = (float) vfis[0][5][1];
-            } else if (age >= 70 && age < 80) {
+            } else if (age >= 70) {
                 range[10][0] = (float) vfis[0][6][0];
                 range[10][1] = (float) vfis[0][6][1];
             }

@@ -128,4 +128,14 @@ public class BodyCompositionAPITest {
 		}
 		assertTrue(refused > 0 && refused < 100);
 	}
+
+	@Test
+	public void rangesOfAManOver80AreTheElderlyOnes() throws Exception {
+		BodyCompositionReport old = report(family(1, bornYearsAgo(85), 85, 95), 70f, DesUtil.encryptInt(500));
+		assertEquals(13f, old.getMinNormalFatRate(), 0.01);
+		assertEquals(25f, old.getMaxNormalFatRate(), 0.01);
+		assertEquals(50f, old.getMinNormalWaterRate(), 0.01);
+		assertEquals(65f, old.getMaxNormalWaterRate(), 0.01);
+		assertEquals(2.1f, old.getMinNormalBone(), 0.01);
+	}
 }
