@@ -29,7 +29,8 @@ public class SyncService extends Service {
 	/** Called when the service is no longer used and is being destroyed */
 	@Override
 	public void onDestroy() {
-		timer.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	/**
@@ -43,6 +44,8 @@ public class SyncService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (timer != null)
+			timer.cancel(); // 再次启动时停掉原来的Timer
 		timer = new Timer(); // 实例化Timer类
 		SyncTask task = new SyncTask(this);
 		timer.schedule(task, 5000, 300000); // 延时5000ms后执行，300000ms执行一次

@@ -1,10 +1,12 @@
 package com.garberia.medix.sdk.util.sync;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.garberia.medix.sdk.Calls;
 import com.garberia.medix.sdk.api.SyncAPI;
@@ -40,6 +42,8 @@ public class SyncServiceTest {
 		Calls c = new Calls();
 		SyncAPI.setSycnListen(c);
 		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+		// a second login starts it again: still one timer
+		service.startCommand(0, 2);
 		try {
 			// the service's timer runs the first round after 5 s
 			assertEquals("endSycn", c.await(2));
@@ -48,6 +52,9 @@ public class SyncServiceTest {
 			assertNotNull(sp.getString("local_time", null));
 			assertNotNull(sp.getString("SERVER_TIME", null));
 			assertEquals(66.5f, new BodyCompositionDao(app).findBodyByID("other-1").getWeight(), 0.01f);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(c.list.toString(), 2, c.list.size());
 		} finally {
 			service.destroy();
 			SyncAPI.setSycnListen(null);
