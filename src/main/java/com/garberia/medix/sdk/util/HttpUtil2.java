@@ -68,7 +68,7 @@ public class HttpUtil2 {
 			}
 			is.close();
 		}
-		return sb.toString();
+		return sb == null ? null : sb.toString();
 	}
 	
 	public static HttpResponse executeGet(HttpGet httpGet) throws ClientProtocolException, IOException {
@@ -93,6 +93,7 @@ public class HttpUtil2 {
 		HttpPost httPost = new HttpPost(url);
 		HttpParams param = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(param, 3000);
+		httPost.setParams(param);
 		return httPost;
 	}
 	

@@ -60,4 +60,17 @@ public class MemberAPITest {
 		assertEquals("", UserSession.getClientKey(app));
 		assertNull(shadowOf(app).getNextStartedService());
 	}
+
+	@Test
+	public void publicIpFromTheBackupLookupWhenThePrimaryFails() {
+		MemberAPI api = new MemberAPI(app);
+		assertEquals("127.0.0.1", api.getDeviceId());
+		String primary = System.getProperty("medix.ipUrl1");
+		System.setProperty("medix.ipUrl1", primary + "-none");
+		try {
+			assertEquals("127.0.0.1", api.getDeviceId());
+		} finally {
+			System.setProperty("medix.ipUrl1", primary);
+		}
+	}
 }
