@@ -22,7 +22,7 @@ public class AppInfo {
 			PackageManager packageManager = context.getPackageManager();
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-			resultStr = String.valueOf(applicationInfo.metaData.get(name));
+			resultStr = String.valueOf(applicationInfo.metaData == null ? null : applicationInfo.metaData.get(name));
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return resultStr;
