@@ -529,10 +529,10 @@ public class BodyCalcResult {
 			if (composition.getBone() < bone721) {
 				score -= 2;
 				flags[10] = 2; // 骨量过少
-			} else if (composition.getBone() > bone722) {
+			} else if (bone722 > 0 && composition.getBone() > bone722) {
 				// Above the upper bound, the stored bone value is clamped to that bound, and
 				// getComposition then returns the clamped value. The flag is the same as in the
-				// normal case.
+				// normal case. Ages without a band (under 10, 80 and over) have no upper bound.
 				composition.setBone(bone722);
 				score += 1;
 				flags[10] = 1; // 骨量过多
@@ -588,7 +588,7 @@ public class BodyCalcResult {
 				}
 			}
 
-			if (composition.getVisceralFat() >= 1.0 && composition.getVisceralFat() < 10.0) { // 理想
+			if (composition.getVisceralFat() >= 0.0 && composition.getVisceralFat() < 10.0) { // 理想
 				flags[14] = 1;
 			} else if (composition.getVisceralFat() >= 10.0 && composition.getVisceralFat() < 15.0) {
 				score -= 3;

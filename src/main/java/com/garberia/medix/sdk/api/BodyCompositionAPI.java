@@ -138,6 +138,7 @@ public class BodyCompositionAPI {
 				return null;
 			}
 		}
+		result = null;
 		float[] values = getBodyCompositionValues(family, bodyComposition);
 		int[] assessments = values == null ? null : getBodyCompositionAssessments(family, bodyComposition);
 		BodyCompositionReport compReport = null;

@@ -128,4 +128,33 @@ public class BodyCompositionAPITest {
 		}
 		assertTrue(refused > 0 && refused < 100);
 	}
+
+	/** The report from api, retried past the random licence refusal. */
+	private static BodyCompositionReport reportFrom(BodyCompositionAPI api, Family family, float weight) throws Exception {
+		BodyComposition body = new BodyComposition();
+		body.setWeight(weight);
+		body.setResistance(DesUtil.encryptInt(500));
+		for (int i = 0; i < 50; i++) {
+			BodyCompositionReport r = api.getBodyCompositionReport(family, body);
+			if (r != null) {
+				return r;
+			}
+		}
+		throw new AssertionError("no report in 50 tries");
+	}
+
+	@Test
+	public void eachReportIsComputedForItsMemberAndReading() throws Exception {
+		BodyCompositionAPI api = new BodyCompositionAPI(RuntimeEnvironment.getApplication());
+		assertEquals(70f, reportFrom(api, man(), 70f).getWeight(), 0.01);
+		BodyCompositionReport woman = reportFrom(api, family(0, bornYearsAgo(36), 72, 90), 60f);
+		assertEquals(60f, woman.getWeight(), 0.01);
+		assertEquals(0.8f, woman.getWHRF(), 0.001);
+		// a girl of 8 and a man of 85, ages without a bone band, keep their bone mass
+		for (Family f : new Family[] { family(0, bornYearsAgo(8), 55, 65), family(1, bornYearsAgo(85), 90, 95) }) {
+			BodyCompositionReport r = reportFrom(api, f, 30f);
+			assertTrue(r.getBone() > 0);
+			assertEquals(r.getBone(), api.result.getComposition().getBone(), 0.001);
+		}
+	}
 }
