@@ -51,9 +51,14 @@ class DeleteFamilyTask implements Runnable {
 						api.handler.sendMessage(msgToSend);
 					}
 				}
+			} else if (api.familyListener != null) {
+				api.handler.sendEmptyMessage(6);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (api.familyListener != null) {
+				api.handler.sendEmptyMessage(6);
+			}
 		}
 	}
 	

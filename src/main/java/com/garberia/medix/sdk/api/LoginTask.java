@@ -70,8 +70,13 @@ class LoginTask implements Runnable {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				if (callback != null) {
+					memberApi.handler.obtainMessage(1, 10000).sendToTarget();
+				}
 			}
 
+		} else if (callback != null) {
+			memberApi.handler.obtainMessage(1, 10000).sendToTarget();
 		}
 
 	}

@@ -47,8 +47,11 @@ class LogoutTask implements Runnable {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				memberApi.handler.obtainMessage(7, 10000).sendToTarget();
 			}
 
+		} else {
+			memberApi.handler.obtainMessage(7, 10000).sendToTarget();
 		}
 	}
 

@@ -371,7 +371,7 @@ public class PreipheralAPI {
 
 	public void scan() {
 		if (bluetoothAdapter != null) {
-			if (!bluetoothAdapter.isDiscovering()) {
+			if (bluetoothAdapter.isDiscovering()) {
 				bluetoothAdapter.cancelDiscovery();
 			}
 

@@ -57,8 +57,12 @@ class RegisterTask implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                if (callback != null) {
+                    memberApi.handler.obtainMessage(4, 10000).sendToTarget();
+                }
             }
+        } else if (callback != null) {
+            memberApi.handler.obtainMessage(4, 10000).sendToTarget();
         }
     }
 

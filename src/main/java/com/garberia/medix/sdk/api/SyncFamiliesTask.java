@@ -66,11 +66,13 @@ class SyncFamiliesTask implements Runnable {
 						msgToSend.obj = status;
 						api.handler.sendMessage(msgToSend);
 					}
+					return;
 				}
 			} else {
 				if (SyncAPI.syncListener != null) {
 					api.handler.sendEmptyMessage(3);
 				}
+				return;
 			}
 			
 			HashMap params1 = new HashMap();
@@ -135,7 +137,10 @@ class SyncFamiliesTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			// errors are ignored
+			// a reply that cannot be read counts as a server connection error
+			if (SyncAPI.syncListener != null) {
+				api.handler.sendEmptyMessage(3);
+			}
 		}
 	}
 	

@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import com.garberia.medix.sdk.Calls;
 import com.garberia.medix.sdk.util.UserSession;
 import com.garberia.medix.sdk.util.sync.SyncService;
+import com.garberia.medix.sdk.util.webservice.ServiceConfig;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +62,25 @@ public class MemberAPITest {
 		assertEquals("loginFail:10000", c.await(5));
 		assertEquals("", UserSession.getClientKey(app));
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void noReplyFromTheServerIsAFailure() throws Exception {
+		Field url = ServiceConfig.class.getDeclaredField("pubUrl");
+		url.setAccessible(true);
+		Object saved = url.get(null);
+		url.set(null, "http://127.0.0.1:1/none"); // nothing listens there
+		try {
+			Calls c = new Calls();
+			MemberAPI api = new MemberAPI(app);
+			api.regist("mem3@mail.test", "sdkmem3", "secret1", c);
+			assertEquals("registFail:10000", c.await(1));
+			api.login("sdkmem3", "secret1", c);
+			assertEquals("loginFail:10000", c.await(2));
+			api.logout(c);
+			assertEquals("logoutFail:10000", c.await(3));
+		} finally {
+			url.set(null, saved);
+		}
 	}
 }

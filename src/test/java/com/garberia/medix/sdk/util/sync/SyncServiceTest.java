@@ -53,4 +53,27 @@ public class SyncServiceTest {
 			SyncAPI.setSycnListen(null);
 		}
 	}
+
+	@Test
+	public void unreadableReplyIsReported() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Calls.login(app, "sdksync2");
+		// a reading that another phone synced without waist and hips
+		HashMap<String, Object> sent = new HashMap<String, Object>();
+		sent.put("clientKey", UserSession.getClientKey(app));
+		sent.put("memberId", UserSession.getMemberId(app));
+		sent.put("data", "{\"timestamp\":\"0\",\"body\":[{\"body_id\":\"other-2\",\"weight\":66.5,\"resistance\":480,"
+				+ "\"height\":175,\"age\":30,\"gender\":1,\"record_date\":\"2026-12-01 08:00:00\","
+				+ "\"created_date\":\"2026-12-01 08:00:00\",\"updated_date\":\"2026-12-01 08:00:00\",\"is_deleted\":false}]}");
+		SoapClient.invokeSoapWithHeader("Sync", sent);
+		Calls c = new Calls();
+		SyncAPI.setSycnListen(c);
+		try {
+			new SyncManager(app).sync();
+			assertEquals("startSycn", c.await(1));
+			assertEquals("serverConnetionException", c.await(2));
+		} finally {
+			SyncAPI.setSycnListen(null);
+		}
+	}
 }
