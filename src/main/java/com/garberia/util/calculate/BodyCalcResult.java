@@ -297,7 +297,7 @@ public class BodyCalcResult {
 				aged = 13;
 			} else if (age >= 40 && age < 60) {
 				aged = 14;
-			} else if (age >= 60 && age <= 80) {
+			} else if (age >= 60) {
 				aged = 15;
 			}
 
@@ -368,7 +368,7 @@ public class BodyCalcResult {
 					} else {
 						flags[5] = 2;
 					}
-				} else if (age >= 60 && age <= 80) {
+				} else if (age >= 60) {
 
 					if (composition.getWater() < 50.0) {
 						flags[5] = 1;
@@ -428,7 +428,7 @@ public class BodyCalcResult {
 					} else {
 						flags[5] = 2;
 					}
-				} else if (age >= 60 && age <= 80) {
+				} else if (age >= 60) {
 
 					if (composition.getWater() < 45.0) {
 						flags[5] = 1;
@@ -498,7 +498,7 @@ public class BodyCalcResult {
 				} else if (age >= 60 && age < 70) {
 					bone721 = 2.1f;
 					bone722 = 2.8f;
-				} else if (age >= 70 && age < 80) {
+				} else if (age >= 70) {
 					bone721 = 2.1f;
 					bone722 = 3.0f;
 				}
@@ -521,7 +521,7 @@ public class BodyCalcResult {
 				} else if (age >= 60 && age < 70) {
 					bone721 = 1.6f;
 					bone722 = 2.2f;
-				} else if (age >= 70 && age < 80) {
+				} else if (age >= 70) {
 					bone721 = 1.3f;
 					bone722 = 2.0f;
 				}
@@ -532,7 +532,7 @@ public class BodyCalcResult {
 			} else if (bone722 > 0 && composition.getBone() > bone722) {
 				// Above the upper bound, the stored bone value is clamped to that bound, and
 				// getComposition then returns the clamped value. The flag is the same as in the
-				// normal case. Ages without a band (under 10, 80 and over) have no upper bound.
+				// normal case. Ages under 10 have no band and no upper bound.
 				composition.setBone(bone722);
 				score += 1;
 				flags[10] = 1; // 骨量过多

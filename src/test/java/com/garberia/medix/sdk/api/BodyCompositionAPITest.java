@@ -150,11 +150,14 @@ public class BodyCompositionAPITest {
 		BodyCompositionReport woman = reportFrom(api, family(0, bornYearsAgo(36), 72, 90), 60f);
 		assertEquals(60f, woman.getWeight(), 0.01);
 		assertEquals(0.8f, woman.getWHRF(), 0.001);
-		// a girl of 8 and a man of 85, ages without a bone band, keep their bone mass
-		for (Family f : new Family[] { family(0, bornYearsAgo(8), 55, 65), family(1, bornYearsAgo(85), 90, 95) }) {
-			BodyCompositionReport r = reportFrom(api, f, 30f);
-			assertTrue(r.getBone() > 0);
-			assertEquals(r.getBone(), api.result.getComposition().getBone(), 0.001);
-		}
+		// a girl of 8, an age without a bone band, keeps her bone mass
+		BodyCompositionReport girl = reportFrom(api, family(0, bornYearsAgo(8), 55, 65), 30f);
+		assertTrue(girl.getBone() > 0);
+		assertEquals(girl.getBone(), api.result.getComposition().getBone(), 0.001);
+		// a woman of 85 with 32 % fat and 50 % water is rated in the oldest bands (24-36 %, 45-65 %)
+		BodyCompositionReport old = reportFrom(api, family(0, bornYearsAgo(85), 80, 95), 60f);
+		assertEquals(32f, old.getFatPercentage(), 0.5);
+		assertEquals(2, old.getFatPercentageAssess());
+		assertEquals(2, old.getWaterPercentageAssess());
 	}
 }
