@@ -54,10 +54,10 @@ public class BodyRecordDao {
      * untouched. An empty list empties the table and returns true. The result stays true even when
      * single inserts return -1.
      */
-    public boolean addBodyRecord(List<BodyRecordEntity> bodyRecordEntityArrayList) {
+    public synchronized boolean addBodyRecord(List<BodyRecordEntity> bodyRecordEntityArrayList) {
         if (bodyRecordEntityArrayList != null) {
-            // The clear and each insert are separate steps, and this method is not synchronized.
-            // Another thread's call can run between them.
+            // The clear and the inserts run under the object lock, so another thread's call
+            // cannot run between them.
             clearDB();
             for (BodyRecordEntity bodyRecordEntity : bodyRecordEntityArrayList) {
                 addBodyRecord(bodyRecordEntity);
@@ -68,9 +68,9 @@ public class BodyRecordDao {
         }
     }
     /**
-     * Same effect as clearDataBase, but without the object lock.
+     * Same effect as clearDataBase.
      */
-    public void clearDB() {
+    public synchronized void clearDB() {
         mDBHelper.onUpgrade(mDBHelper.getWritableDatabase(), 0, 1);
     }
     /**
@@ -149,6 +149,7 @@ public class BodyRecordDao {
 
         }
         LogUtil.i(LOG_TAG, "reminds:" + reminds);
+        cursor.close();
         db.close();
         return reminds;
     }
@@ -208,6 +209,7 @@ public class BodyRecordDao {
             } while (cursor.moveToNext());
         }
         LogUtil.i(LOG_TAG, "reminds:" + reminds);
+        cursor.close();
         db.close();
         return reminds;
     }
@@ -264,6 +266,7 @@ public class BodyRecordDao {
             } while (cursor.moveToNext());
         }
         LogUtil.i(LOG_TAG, "reminds:" + reminds);
+        cursor.close();
         db.close();
         return reminds;
     }

@@ -41,7 +41,7 @@ public class FamilyDao {
      * Members whose name repeats an earlier one in the list are skipped, and the result is still
      * true.
      */
-    public boolean addFamiles(List<YESFamily> familyList) {
+    public synchronized boolean addFamiles(List<YESFamily> familyList) {
         if (familyList != null) {
             clearDatabase();
             for (YESFamily family : familyList) {
@@ -81,6 +81,7 @@ public class FamilyDao {
     private boolean exists(YESFamily family, SQLiteDatabase db) {
         Cursor cursor = db.rawQuery("select * from " + FAMILY_TABLE + " where Name=?", new String[]{family.getName()});
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) return true;
         return false;
     }
@@ -138,8 +139,8 @@ public class FamilyDao {
                 familyArrayList.add(family);
             } while (cursor.moveToNext());
             LogUtil.i(LOG_TAG, "getfamilys():" + familyArrayList.toString());
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return familyArrayList;
     }
