@@ -431,8 +431,7 @@ public class BodyRecordEntity implements Serializable{
 			mMeasure.addItem(itemBoneMax);
 			
 			MeasureItem itemFFM = new MeasureItem();
-			// Unlike the other mass values, this item is given the unit "%".
-			itemFFM.setName("去脂体重").setResult(FFM).setUnit("%").setAssessment(FFMAssess);
+			itemFFM.setName("去脂体重").setResult(FFM).setUnit("kg").setAssessment(FFMAssess);
 			mMeasure.addItem(itemFFM);
 			
 			MeasureItem itemBodyType = new MeasureItem();

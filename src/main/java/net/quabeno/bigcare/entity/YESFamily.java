@@ -94,9 +94,10 @@ public class YESFamily implements Serializable {
 		Calendar birthday = Calendar.getInstance();
 		// Throws NullPointerException if birthday was never set.
 		birthday.setTime(this.birthday);
-		// Counts calendar years only. Someone born in December of one year already gets 1 in
-		// January of the next year.
 		int age = currentYear - birthday.get(Calendar.YEAR);
+		// One year less while this year's birthday is still to come.
+		birthday.set(Calendar.YEAR, currentYear);
+		if (birthday.after(Calendar.getInstance())) age--;
 		return String.valueOf(age);
 
 	}
@@ -140,7 +141,7 @@ public class YESFamily implements Serializable {
 		sb.append("头像uri:").append(headPicUri).append('\n');
 		sb.append("用户名:").append(name).append('\n');
 		sb.append("性别").append(gender).append('\n');
-		sb.append("生日").append(birthday).append("岁").append('\n');
+		sb.append("生日").append(birthday).append('\n');
 		sb.append("身高").append(height).append("厘米").append('\n');
 		sb.append("体重").append(weight).append("公斤").append('\n');
 		sb.append("腰围").append(waist).append("厘米").append('\n');

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
@@ -67,13 +68,19 @@ public class UserManagementActivityTest {
 	@Test
 	public void searchDeleteAndEdit() throws Exception {
 		FamilyServerFixture account = new FamilyServerFixture("137002");
-		WebApi.addMember(account.uid, "Alice", "1", "170.0");
+		// Alice turns 30 tomorrow
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.YEAR, -30);
+		born.add(Calendar.DATE, 1);
+		WebApi.call("body/addFamilyMember", "uid", account.uid, "uname", "Alice", "gender", "1", "birthday",
+				String.format("%tF", born), "waist", "80.0", "hips", "90.0", "height", "170.0", "weight", "65.0");
 		WebApi.addMember(account.uid, "Bob", "0", "170.0");
 		WebApi.addMember(account.uid, "Carol", "1", "170.0");
 		UserManagementActivity a = FamilyServerFixture.memberList(account.home(3));
 		ListView list = a.findViewById(R.id.lv_user_management);
 		assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 3));
 		assertEquals("Alice", name(list, 0));
+		assertEquals("29岁", ((TextView) list.getChildAt(0).findViewById(R.id.age)).getText().toString());
 
 		// search, case-insensitive, anywhere in the name
 		search(a, list, "ROL", 1);

@@ -819,8 +819,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                     mMeasure.addItem(maxNormalBoneItem);
 
                     MeasureItem ffmItem = new MeasureItem();
-                    ffmItem.setName("去脂体重(%)").setResult(bc.getFFM())
-                            .setAssessment_int(bc.getFFMAssess()).setUnit("%")
+                    ffmItem.setName("去脂体重(kg)").setResult(bc.getFFM())
+                            .setAssessment_int(bc.getFFMAssess()).setUnit("kg")
                             .setAssessment(bc.getFFMAssess() == 1 ? "高" : bc.getFFMAssess() == 2 ? "正常" : bc.getFFMAssess() == 3 ? "偏低" : "低");
                     mMeasure.addItem(ffmItem);
 
