@@ -368,4 +368,36 @@ public class HomeTest {
 		assertEquals("text/plain", send.getType());
 		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
+
+	@Test
+	public void equalReadingsAndFatFreeMassInKgOnTheCard() throws Exception {
+		String phone = newPhone();
+		String uid = WebApi.register(phone, PWD);
+		String gus = WebApi.addMember(uid, "Gus", "0", "172");
+		WebApi.addRecord(gus, 238, "2026-05-01 07:00:00", "66.0", "22.3");
+		WebApi.addRecord(gus, 206, "2026-05-02 07:00:00", "66.0", "22.3", "fat", "14.0", "fatAssess", "正常",
+				"fatPercentage", "20.0", "fatPercentageAssess", "正常", "water", "38.5", "waterAssess", "正常",
+				"waterPercentage", "55.0", "waterPercentageAssess", "正常", "muscle", "30.0", "MuscleAssess", "标准",
+				"MusclePercentage", "42.9", "MusclePercentageAssess", "标准", "protein", "11.0", "proteinAssess", "正常",
+				"inorganicSalts", "3.5", "inorganicSaltsAssess", "正常", "bodyTypeAssess", "正常", "bone", "3.0",
+				"boneAssess", "正常", "FFM", "52.0", "FFMAssess", "正常", "VFA", "7.0", "VFAAssess", "正常", "BMR",
+				"1600", "BMRAssess", "正常", "bodyAge", "38", "bodyAgeAssess", "正常");
+		open(phone);
+		waitForRecords(gus, 2);
+
+		// equal weights and BMIs: each chart's y axis still spans a range around its points
+		ViewPager charts = (ViewPager) card("Gus").findViewById(R.id.vp_graph_switch);
+		assertEquals(3, charts.getChildCount());
+		for (int i = 0; i < charts.getChildCount(); i++) {
+			double[] axis = ChartPoints.yAxis((BaseChart) charts.getChildAt(i));
+			for (double y : ChartPoints.y((BaseChart) charts.getChildAt(i))) {
+				assertTrue(axis[0] + " < " + y + " < " + axis[1], axis[0] < y && y < axis[1]);
+			}
+		}
+
+		// fat-free mass is a mass
+		card("Gus").findViewById(R.id.tv_share).performClick();
+		String shared = sharedText();
+		assertTrue(shared, shared.contains("\n去脂体重:\t52.0kg,\t正常;\n"));
+	}
 }

@@ -23,6 +23,7 @@ import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
 import net.quabeno.bigcare.WebApi;
 import net.quabeno.bigcare.dal.BodyRecordDao;
+import net.quabeno.bigcare.widget.ChartPoints;
 import net.quabeno.bigcare.widget.MyViewPager;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -112,6 +113,9 @@ public class ShowDataActivityTest {
 		assertEquals(60.0, weight.get(dayStart(5)), 0.001);
 		assertEquals(17, weight.size());
 		assertEquals(21.0, line(a, R.id.fat_chart).get(dayStart(0)), 0.001);
+		// every reading's fat-free mass is 52.0: its y axis still spans a range around it
+		double[] ffmAxis = ChartPoints.yAxis(a.findViewById(R.id.ffm_chart));
+		assertTrue(ffmAxis[0] < 52.0 && 52.0 < ffmAxis[1]);
 
 		// the one-year range: one point a month, on the month's first day
 		a.findViewById(R.id.record_btn_top_oneyear).performClick();

@@ -19,4 +19,9 @@ public final class ChartPoints {
 		}
 		return y;
 	}
+
+	/** The chart's y axis as { min, max }. */
+	public static double[] yAxis(BaseChart chart) {
+		return new double[] { chart.renderer.getYAxisMin(), chart.renderer.getYAxisMax() };
+	}
 }
