@@ -145,6 +145,9 @@ public class RemindTest {
 		assertEquals("stop", stop.getStringExtra("cmd"));
 		klaxon.onStartCommand(stop, 0, 2);
 		assertFalse(klaxon.mMediaPlayer.isPlaying());
+		// the system restarts the sticky service without an intent
+		klaxon.onStartCommand(null, 0, 3);
+		assertFalse(klaxon.mMediaPlayer.isPlaying());
 	}
 
 	@Test
