@@ -128,10 +128,10 @@ public class AddUserPortraitDialog extends AlertDialog implements
 			}
 			switch (requestCode) {
 			case CROP_PICTURE:
-				// With EXTRA_OUTPUT, the camera result may carry no data; the photo is already at
-				// imageUri and is cropped in place. A gallery pick returns the chosen image's URI
-				// in data instead.
-				if (data == null) {
+				// With EXTRA_OUTPUT, the camera result may carry no data, or an intent without a URI;
+				// the photo is already at imageUri and is cropped in place. A gallery pick returns
+				// the chosen image's URI in data instead.
+				if (data == null || data.getData() == null) {
 					startCropImage(imageUri, imageUri);
 				} else {
 					Uri oldUrl = data.getData();

@@ -80,6 +80,8 @@ public class UserManagementAddUserActivityTest {
 		if (camera) {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
 			assertNotNull(pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			// the photo is at that output; the camera answers with an intent without a URI
+			picked = new Intent();
 		} else {
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 			picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
