@@ -33,6 +33,7 @@ public class ActivateDialog extends Dialog implements View.OnClickListener {
 
 	public ActivateDialog(Context context, int theme) {
 		super(context, theme);
+		this.mContext = context;
 	}
 
 	@Override

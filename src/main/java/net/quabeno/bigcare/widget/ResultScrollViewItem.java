@@ -41,7 +41,7 @@ public class ResultScrollViewItem extends RelativeLayout{
     private int currentStatus = -100000;
 
     private YESFamily family;
-    private BodyRecordEntity bodyRecordEntity;
+    private BodyRecordEntity bodyRecordEntity = new BodyRecordEntity();
 
     /**
      * This is replaced on each click before use, so the initial instance is never passed to the
@@ -133,7 +133,8 @@ public class ResultScrollViewItem extends RelativeLayout{
 
     /**
      * This reads bodyRecordEntity, so that field must be assigned before init runs. The
-     * three-argument constructor assigns it first.
+     * three-argument constructor assigns it first; an item inflated from a layout keeps the empty
+     * record the field starts with.
      */
     private void init(Context context){
         mContext = context;
