@@ -14,6 +14,8 @@ public class BigCareApplication extends Application {
                 /**应用启动后第一件事,删除缓存图片*/
                 File file = new File(Constants.USER_HEAD_PATH);
                 if(file.exists()){
+                        File[] files = file.listFiles();
+                        for (int i = 0; files != null && i < files.length; i++) files[i].delete();
                         file.delete();
                 }
                 file.mkdirs();

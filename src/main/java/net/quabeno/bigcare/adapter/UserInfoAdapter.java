@@ -118,9 +118,9 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 		
 		String headPicUri = yesFamily.getHeadPicUri();
 		if(headPicUri != null){
-			// Only URIs containing "http:" go through the image loader. Anything else is parsed as
-			// a local URI.
-			if(headPicUri.contains("http:")){
+			// Only URIs containing "http:" or "https:" go through the image loader. Anything else
+			// is parsed as a local URI.
+			if(headPicUri.contains("http:") || headPicUri.contains("https:")){
 				ImageLoaderUtils.getInstance_2().displayUserHeadPic(headPicUri, vHolder.ivHeadPic);
 			}else{
 				vHolder.ivHeadPic.setImageURI(Uri.parse(headPicUri));
@@ -139,6 +139,8 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 		// A new pager adapter is built on every bind, so all three charts are rebuilt each time
 		// the row is shown.
 		vHolder.vpGraphSwitch.setAdapter(new ViewPagerAdapter(mContext,position));
+		// The new adapter starts on the first page, and so does the indicator.
+		vHolder.rGroup.check(R.id.dot_one);
 		// With three pages and a limit of 3, every page stays attached.
 		vHolder.vpGraphSwitch.setOffscreenPageLimit(3);
 		vHolder.vpGraphSwitch.setOnPageChangeListener(new VPOnPagerChangeListener(vHolder.rGroup));

@@ -231,9 +231,9 @@ public class ShowMeasureResultWindow extends BasePopupWindow implements
 		// With no head picture URI, the image view keeps whatever it showed before.
 		if (headUri == null)
 			return;
-		// URIs containing "http:" go through the image loader. Anything else is set directly as a
-		// local URI.
-		if (headUri.contains("http:")) {
+		// URIs containing "http:" or "https:" go through the image loader. Anything else is set
+		// directly as a local URI.
+		if (headUri.contains("http:") || headUri.contains("https:")) {
 			ImageLoaderUtils.getInstance_2().displayUserHeadPic(headUri,
 					first_userpop_image);
 		} else {

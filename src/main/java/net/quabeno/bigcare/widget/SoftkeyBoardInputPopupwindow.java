@@ -147,11 +147,12 @@ public class SoftkeyBoardInputPopupwindow extends BasePopupWindow implements Vie
 			listener.onInputFinish();
 			dismiss();
 		}  else if ("clear".equals(input)) {
-			// Does nothing when no integer digit has been entered.
-			if (inputNum.size() > 0) { 
+			// Does nothing when no digit has been entered.
+			if (inputNum.size() > 0 || decimal != 0) { 
 				clearInputNum();
 				listener.onKeyDown("0.0");
 			}
+			isDecimals = false;
 			
 			
 		}
@@ -187,6 +188,7 @@ public class SoftkeyBoardInputPopupwindow extends BasePopupWindow implements Vie
 	private void clearInputNum() {
 		inputNum.clear();
 		decimal = 0;
+		isDecimals = false;
 		listener.onKeyDown("0.0");
 	}
 
