@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -16,6 +17,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import net.quabeno.bigcare.activity.MainActivity;
@@ -399,5 +404,33 @@ public class HomeTest {
 		card("Gus").findViewById(R.id.tv_share).performClick();
 		String shared = sharedText();
 		assertTrue(shared, shared.contains("\n去脂体重:\t52.0kg,\t正常;\n"));
+	}
+
+	@Test
+	public void localTablesCloseTheirCursors() throws Exception {
+		List<String> leaks = new ArrayList<>();
+		CloseGuard.Reporter reporter = CloseGuard.getReporter();
+		CloseGuard.setReporter((message, site) -> leaks.add(Log.getStackTraceString(site)));
+		try {
+			YESFamily kim = new YESFamily();
+			kim.setName("Kim");
+			kim.setGender("男");
+			kim.setBirthday(new Date());
+			FamilyDao families = new FamilyDao(app());
+			families.addFamily(kim);
+			families.getFamilies();
+			BodyRecordDao records = new BodyRecordDao(app());
+			records.getBody("1");
+			records.getBody("1", 0, 30);
+			records.getBodyMore("1", 30, 30);
+			for (int i = 0; i < 5; i++) {
+				System.gc();
+				System.runFinalization();
+			}
+		} finally {
+			CloseGuard.setReporter(reporter);
+		}
+		leaks.removeIf(site -> !site.contains("bigcare.dal."));
+		assertEquals(leaks.toString(), 0, leaks.size());
 	}
 }
