@@ -8,15 +8,22 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import net.quabeno.bigcare.activity.LoginActivity;
 import net.quabeno.bigcare.activity.MainActivity;
 import net.quabeno.bigcare.activity.fragment.MainFragment;
 import net.quabeno.bigcare.entity.NiceUserInfo;
+import net.quabeno.bigcare.utils.AsyncHttpRequestUtil;
 import net.quabeno.bigcare.utils.UrlHelper;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +44,16 @@ public final class WebApi {
 		try (InputStream in = new URL(url.toString()).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	/** The request lines ("POST /yes/yesLogin HTTP/1.1") the app's loopj calls send from now on. */
+	public static List<String> requestLines() throws Exception {
+		Field client = AsyncHttpRequestUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		List<String> lines = new CopyOnWriteArrayList<String>();
+		((DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient())
+				.addRequestInterceptor((request, context) -> lines.add(request.getRequestLine().toString()));
+		return lines;
 	}
 
 	/** Registers phone/pwd with the texted code; returns the account's uid. */

@@ -102,7 +102,7 @@ public class FirstActivity extends BaseActivity {
 		String url = UrlHelper.getAbsoluteUrl("yes/yesLogin");
 		LogUtil.i(LOG_TAG, "url:" + url);
 		if (loginHandle==null||loginHandle.isFinished()) {
-			loginHandle = AsyncHttpRequestUtil.get(url, params, new AsyncHttpResponseHandler() {
+			loginHandle = AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
 						public void onStart() {

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
                 params.put("sign", MD5Utils.getSign());
                 String url = UrlHelper.getAbsoluteUrl("yes/yesLogin");
                 LogUtil.i(LOG_TAG, "url:" + url);
-            loginHandle = AsyncHttpRequestUtil.get(url, params,
+            loginHandle = AsyncHttpRequestUtil.post(url, params,
                                 new AsyncHttpResponseHandler() {
 
                                         @Override

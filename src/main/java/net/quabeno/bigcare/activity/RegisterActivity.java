@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				RequestParams params = getRegRequestParams(gender);
 				LogUtil.i(LOG_TAG, UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"));
-				registerHandler = AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"), params, new AsyncHttpResponseHandler() {
+				registerHandler = AsyncHttpRequestUtil.post(UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"), params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.List;
+
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
 import net.quabeno.bigcare.WebApi;
@@ -39,8 +41,11 @@ public class LoginTest {
 		WebApi.register("13800131001", "secret1");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		open();
+		List<String> sent = WebApi.requestLines();
 		submit(" 13800131001 ", "secret1");
 		assertTrue(TestSupport.waitFor(login::isFinishing));
+		// the password travels in the body, not in the address
+		assertFalse(sent.toString(), sent.toString().contains("pwd="));
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		PreferenUtil p = new PreferenUtil(login);

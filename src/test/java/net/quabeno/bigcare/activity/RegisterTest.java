@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.List;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
@@ -48,8 +49,10 @@ public class RegisterTest {
 
 	private void registerAs(int button, String phone, String expectedGender) throws Exception {
 		fill(phone, StubServer.lastSmsCode(phone), "secret9");
+		List<String> sent = WebApi.requestLines();
 		reg.findViewById(button).performClick();
 		assertTrue(TestSupport.waitFor(reg::isFinishing));
+		assertFalse(sent.toString(), sent.toString().contains("pwd="));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(reg).getNextStartedActivity().getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.List;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.TestSupport;
@@ -71,8 +72,10 @@ public class StartTest {
 	@Test
 	public void savedLoginLogsInAndOpensMain() throws Exception {
 		String uid = WebApi.register("13800130001", "secret1");
+		List<String> sent = WebApi.requestLines();
 		FirstActivity first = startWithSavedLogin("13800130001", "secret1");
 		assertTrue(TestSupport.waitFor(() -> uid.equals(NiceUserInfo.getInstance().getUId())));
+		assertFalse(sent.toString(), sent.toString().contains("pwd="));
 		assertNull(shadowOf(first).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainActivity.class.getName(), started(first));
