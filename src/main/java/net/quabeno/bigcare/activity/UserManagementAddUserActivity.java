@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Date;
+import java.util.Locale;
 
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.dal.FamilyDao;
@@ -107,10 +108,10 @@ public class UserManagementAddUserActivity extends BaseActivity implements
 			setBirthday(DateFormatUtil.parseStringYMD(family.getBirthday()));
 			setGender(family.getGender());
 			// One decimal place, e.g. a height of 170 is shown as "170.0".
-			setHeight(String.format("%.1f", family.getHeight()));
-			setHips(String.format("%.1f", family.getHips()));
-			setWaist(String.format("%.1f", family.getWaist()));
-			setWeight(String.format("%.1f", family.getWeight()));
+			setHeight(String.format(Locale.US, "%.1f", family.getHeight()));
+			setHips(String.format(Locale.US, "%.1f", family.getHips()));
+			setWaist(String.format(Locale.US, "%.1f", family.getWaist()));
+			setWeight(String.format(Locale.US, "%.1f", family.getWeight()));
 
 			String uriStr = family.getHeadPicUri();
 			if (uriStr != null && uriStr.length() > 0) {
@@ -623,7 +624,11 @@ public class UserManagementAddUserActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every result is passed to the portrait dialog together with the handler.
+		// Every result is passed to the portrait dialog together with the handler. A screen made
+		// again (e.g. after its process was ended) gets the result before any dialog exists.
+		if (dialog == null) {
+			dialog = new AddUserPortraitDialog(this);
+		}
 		dialog.onActivityResult(requestCode, resultCode, data, handler);
 	}
 

@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -260,5 +262,38 @@ public class UserManagementAddUserActivityTest {
 		assertEquals("70.0", eve.getString("weight"));
 		assertEquals("1", eve.getString("gender"));
 		assertArrayEquals(photo, uploadedPortrait(account, "Eve"));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void editSavesOnADeviceWithCommaDecimals() throws Exception {
+		FamilyServerFixture account = new FamilyServerFixture("137005");
+		WebApi.addMember(account.uid, "Gus", "0", "172.5");
+		UserManagementActivity list = FamilyServerFixture.memberList(account.home(1));
+		ListView rows = list.findViewById(R.id.lv_user_management);
+		assertTrue(TestSupport.waitFor(() -> rows.getChildCount() == 1));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		UserManagementAddUserActivity a = Robolectric.buildActivity(UserManagementAddUserActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("172.5", text(a, R.id.tv_more_user_management_add_user_height));
+		a.findViewById(R.id.btn_title_right).performClick();
+		assertTrue(TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("172.5", serverMember(account, "Gus").getString("height"));
+	}
+
+	@Test
+	public void galleryPickReachesAScreenMadeAgain() {
+		ActivityController<UserManagementAddUserActivity> screen = Robolectric
+				.buildActivity(UserManagementAddUserActivity.class).setup();
+		screen.get().findViewById(R.id.ll_more_user_management_add_user_portrait).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		int request = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+		// the system ends and makes the screen again while the gallery is open
+		screen.recreate();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(screen.get()).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+		IntentForResult crop = shadowOf(screen.get()).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(picked, crop.intent.getData());
 	}
 }
