@@ -113,6 +113,19 @@ public class ShowDataActivityTest {
 		assertEquals(17, weight.size());
 		assertEquals(21.0, line(a, R.id.fat_chart).get(dayStart(0)), 0.001);
 
+		// three months: records within 3 days of the nearest point join it; half a year: within 6 days
+		a.findViewById(R.id.record_btn_top_threemonth).performClick();
+		weight = line(a, R.id.weight_chart);
+		assertEquals(71.0, weight.get(dayStart(0)), 0.001);
+		assertEquals(62.7, weight.get(dayStart(3)), 0.001); // (68 + 60 + 60) / 3
+		assertEquals(60.0, weight.get(dayStart(6)), 0.001);
+		assertEquals(7, weight.size());
+		a.findViewById(R.id.record_btn_top_halfyear).performClick();
+		weight = line(a, R.id.weight_chart);
+		assertEquals((70.0 + 72.0 + 68.0 + 60.0 + 60.0) / 5, weight.get(dayStart(0)), 0.001);
+		assertEquals(60.0, weight.get(dayStart(6)), 0.001);
+		assertEquals(4, weight.size());
+
 		// the one-year range: one point a month, on the month's first day
 		a.findViewById(R.id.record_btn_top_oneyear).performClick();
 		Calendar month = Calendar.getInstance();

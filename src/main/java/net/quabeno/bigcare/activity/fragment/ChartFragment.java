@@ -394,16 +394,19 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 		Set<Calendar> key = map.keySet();
 		Iterator<Calendar> keys = key.iterator();
 		
-		// calen ends as whichever key the HashMap iterator yields last. HashMap keeps neither
-		// insertion order nor date order, so this key need not be the newest or the latest date.
+		// calen ends as the key nearest to the record's day, before or after it.
 		while(keys.hasNext()) {
-			 calen = keys.next();
+			 Calendar next = keys.next();
+			 if (calen == null || Math.abs(next.getTimeInMillis() - calendar.getTimeInMillis())
+					 < Math.abs(calen.getTimeInMillis() - calendar.getTimeInMillis())) {
+				 calen = next;
+			 }
 		}
 		if (map.containsKey(calendar)) {
 			Log.e("calendar",calendar.getTimeInMillis()+"");
 			List<Double> list = map.get(calendar);
 			list.add(getValue(entity, type));
-		} else if(null!=calen&&calen.getTimeInMillis()-calendar.getTimeInMillis()<(1000*60*60*24*3)) {
+		} else if(null!=calen&&Math.abs(calen.getTimeInMillis()-calendar.getTimeInMillis())<(1000*60*60*24*3)) {
 			List<Double> list = map.get(calen);
 			list.add(getValue(entity, type));
 		}else{
@@ -425,13 +428,17 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 		Iterator<Calendar> keys = key.iterator();
 		
 		while(keys.hasNext()) {
-			 calen = keys.next();
+			 Calendar next = keys.next();
+			 if (calen == null || Math.abs(next.getTimeInMillis() - calendar.getTimeInMillis())
+					 < Math.abs(calen.getTimeInMillis() - calendar.getTimeInMillis())) {
+				 calen = next;
+			 }
 		}
 		if (map.containsKey(calendar)) {
 			Log.e("calendar",calendar.getTimeInMillis()+"");
 			List<Double> list = map.get(calendar);
 			list.add(getValue(entity, type));
-		} else if(null!=calen&&calen.getTimeInMillis()-calendar.getTimeInMillis()<(1000*60*60*24*6)){
+		} else if(null!=calen&&Math.abs(calen.getTimeInMillis()-calendar.getTimeInMillis())<(1000*60*60*24*6)){
 			List<Double> list = map.get(calen);
 			list.add(getValue(entity, type));
 		}else{
