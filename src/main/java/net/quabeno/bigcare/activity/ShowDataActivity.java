@@ -204,6 +204,7 @@ public class ShowDataActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void submitFinish() {
+		hideProgress();
 	}
 	
 	/**

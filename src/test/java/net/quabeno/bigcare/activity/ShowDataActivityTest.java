@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12: a member's history from the server's records, chart page and table page, flipped by the title button. */
@@ -160,5 +161,11 @@ public class ShowDataActivityTest {
 		flip(a);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("list", a.findViewById(R.id.ib_title_right).getTag());
+
+		// a record sent from this screen shows the progress until its request finishes
+		a.submitStart();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		a.submitFinish();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
