@@ -368,4 +368,27 @@ public class HomeTest {
 		assertEquals("text/plain", send.getType());
 		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
+
+	@Test
+	public void memberWithoutAReportGetsNoEarlierReading() throws Exception {
+		String phone = newPhone();
+		String uid = WebApi.register(phone, PWD);
+		String hu = WebApi.addMember(uid, "Hu", "0", "172");
+		WebApi.addRecord(hu, 238, "2026-05-01 07:00:00", "66.0", "22.3");
+		// added elsewhere without waist and hips: the SDK gives no report for this member
+		WebApi.call("body/addFamilyMember", "uid", uid, "uname", "Li", "gender", "0", "birthday", "1990-3-7",
+				"height", "172", "weight", "65.0");
+		open(phone);
+		waitForRecords(hu, 1);
+		card("Hu").findViewById(R.id.tv_report).performClick();
+		PopupWindow report = popup();
+		report.getContentView().findViewById(R.id.first_userpop_save).performClick();
+		assertFalse(report.isShowing());
+
+		ListView users = (ListView) typeWeight(home.get()).getContentView().findViewById(R.id.first_dialog_user_lv);
+		int li = ((YESFamily) users.getAdapter().getItem(0)).getName().equals("Li") ? 0 : 1;
+		clickRow(users, li);
+		// Hu's reading is not offered to be saved for Li
+		assertFalse(report.isShowing());
+	}
 }

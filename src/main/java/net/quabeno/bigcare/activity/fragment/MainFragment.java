@@ -647,14 +647,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         family.setHipline((int) f.getHips());
         BodyCompositionAPI bcAPI = new BodyCompositionAPI(mContext);
         BodyCompositionReport bc = bcAPI.getBodyCompositionReport(family, bodyComposition);
-        // With no report, mMeasure keeps its previous contents. The chooser callback still opens
-        // the result window with needSaveToDB set to true.
+        // mMeasure is emptied first: with no report it holds nothing of an earlier reading or
+        // member, and the chooser callback opens no result window.
+        mMeasure.clear();
         if (bc == null) {
             Log.d(LOG_TAG, "BodyCompositionReport==null");
         } else {
             // Items are rebuilt in a fixed order, and both the result window and the share text
             // iterate them in that order.
-            mMeasure.clear();
 
             MeasureItem weightItem = new MeasureItem();
             // Assessment codes map 1, 2 and 3 to their labels. Any other value falls through to
@@ -904,7 +904,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                 public void itemOnClickCallBack(YESFamily family) {
                     MainFragment.this.family = family;
                     calcMeasure4Family(family);
-                    showMeasureResultWindow(true);
+                    if (mMeasure.size() > 0) {
+                        showMeasureResultWindow(true);
+                    }
                     chooseUserDialog.dismiss();
                 }
             });
