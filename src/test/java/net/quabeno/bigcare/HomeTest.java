@@ -391,4 +391,20 @@ public class HomeTest {
 		// Hu's reading is not offered to be saved for Li
 		assertFalse(report.isShowing());
 	}
+
+	@Test
+	public void memberWithAnEmptySizeDoesNotStopHome() throws Exception {
+		String phone = newPhone();
+		String uid = WebApi.register(phone, PWD);
+		WebApi.call("body/addFamilyMember", "uid", uid, "uname", "Ma", "gender", "0", "birthday", "1990-3-7",
+				"height", "172", "weight", "65.0", "waist", "80.0", "hips", "");
+		open(phone);
+		MainActivity a = home.get();
+		assertTrue(TestSupport.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof MyProgressDialog && !d.isShowing()
+					&& ((ContextWrapper) d.getContext()).getBaseContext() == a;
+		}));
+		assertFalse(a.isFinishing());
+	}
 }

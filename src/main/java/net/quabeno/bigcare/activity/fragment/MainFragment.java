@@ -1085,8 +1085,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                         // The logged-in user's own entry is left out of the member list.
                         if (!uid.equals(fUid)) {
                             YESFamily family = new YESFamily();
-                            // A non-numeric value throws NumberFormatException, which is not a
-                            // JSONException and so passes the catch below.
+                            // A non-numeric value throws NumberFormatException, which the catch
+                            // below takes like a JSONException.
                             family.setMemberID(Integer.parseInt(fUid));
                             family.setFamilyID(Integer.parseInt(jObject2.getString("familyid")));
                             family.setName(jObject2.getString("uname"));
@@ -1109,7 +1109,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
             } else if (rCode != 300000 && rCode != 500000) {
                 showGetFamilyErrorDialog();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
