@@ -249,8 +249,8 @@ public class Setting4RemindActivity extends BaseActivity implements
 	public void deleteRemind() {
 		RemindEntity entity = reminds.get(willDeleteRemind);
 
-		// All alarms are cancelled first. They are set again only when both tables report exactly
-		// one deleted row.
+		// All alarms are cancelled first and set again from the alarm table after the deletes,
+		// whatever rows they report.
 		AlarmManagerHelper.cancelAlarms(this);
 		// 从两个数据库表中分别删除
 		int count = remindDao.deleteRemind(entity.getId());
@@ -259,11 +259,10 @@ public class Setting4RemindActivity extends BaseActivity implements
 
 		if (count == 1 && count2 == 1) {
 			showToastShort("删除成功");
-
-			AlarmManagerHelper.setAlarms(this);
 		} else {
 			showToastShort("删除失败");
 		}
+		AlarmManagerHelper.setAlarms(this);
 
 		// The entry leaves the in-memory list whether or not the database deletes succeeded.
 		reminds.remove(entity);

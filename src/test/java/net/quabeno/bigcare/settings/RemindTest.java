@@ -29,6 +29,8 @@ import net.quabeno.bigcare.alarm_page.AlarmDBHelper;
 import net.quabeno.bigcare.alarm_page.AlarmManagerHelper;
 import net.quabeno.bigcare.alarm_page.AlarmModel;
 import net.quabeno.bigcare.alarm_page.AlarmScreen;
+import net.quabeno.bigcare.dal.RemindDao;
+import net.quabeno.bigcare.entity.RemindEntity;
 import net.quabeno.bigcare.service.AlarmKlaxonService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -211,6 +213,33 @@ public class RemindTest {
 		list.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, list.get().findViewById(R.id.alarm_null).getVisibility());
+	}
+
+	@Test
+	public void failedDeleteKeepsTheOtherRemindersSet() {
+		RemindDao reminds = new RemindDao(app);
+		RemindEntity kept = new RemindEntity();
+		kept.setName("运动");
+		kept.setReplay("每天");
+		kept.setTime(System.currentTimeMillis());
+		kept.setId(reminds.addRemind(kept));
+		new AlarmDBHelper(app).createAlarm(kept.parseAlarmModel());
+		// a reminder whose alarm row is missing: its delete reports a failure
+		RemindEntity half = new RemindEntity();
+		half.setName("测量腰臀围");
+		half.setReplay("每天");
+		half.setTime(System.currentTimeMillis());
+		reminds.addRemind(half);
+		AlarmManagerHelper.setAlarms(app);
+		assertEquals(1, alarms().size());
+
+		Setting4RemindActivity list = Robolectric.buildActivity(Setting4RemindActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) list.findViewById(R.id.lv_more_remind);
+		rows.getChildAt(1).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, alarms().size());
 	}
 
 	private long addAlarm(Calendar at, boolean enabled, int interval, int... days) {
