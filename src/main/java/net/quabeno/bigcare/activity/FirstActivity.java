@@ -83,6 +83,12 @@ public class FirstActivity extends BaseActivity {
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(0);
+	}
+
 	/**
 	 * 读取保存的用户名和密码，判断能否自动登陆。
 	 */

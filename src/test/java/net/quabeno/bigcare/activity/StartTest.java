@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,24 @@ public class StartTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertEquals("13800130002", ((EditText) login.findViewById(R.id.login_username)).getText().toString());
 		assertEquals("changed", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+	}
+
+	@Test
+	public void splashOpensOneScreenAfterAReturnAndNoneAfterBack() {
+		PreferenUtil p = new PreferenUtil(app);
+		p.setUserNmae("13800130003");
+		p.setUserPwd("secret3");
+		// the user leaves and comes back within three seconds
+		ActivityController<FirstActivity> splash = Robolectric.buildActivity(FirstActivity.class).setup();
+		splash.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(LoginActivity.class.getName(), started(splash.get()));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		// the user presses back within three seconds
+		splash = Robolectric.buildActivity(FirstActivity.class).setup();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
