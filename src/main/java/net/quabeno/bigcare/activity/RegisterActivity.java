@@ -140,6 +140,7 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						showToastShort("网络不给力哦...");
 					}
 				});
 			}
@@ -197,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				showToastShort("网络不给力哦...");
 			}
 
 		});
@@ -251,6 +252,12 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(SMSCodeTime);
+		super.onDestroy();
 	}
 
 	private boolean chkEditTextsForSMSCODE() {
