@@ -181,13 +181,16 @@ public class BaseActivity extends FragmentActivity {
 			Cursor cursor = cr.query(contentUri, proj, null, null, null);
 			// 按我个人理解 这个是获得用户选择的图片的索引值
 			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
-				// 最后根据索引值获取图片路径
-				res = cursor.getString(column_index);
-				cursor.close();
+				try {
+					int column_index = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+					cursor.moveToFirst();
+					// 最后根据索引值获取图片路径
+					res = cursor.getString(column_index);
+				} finally {
+					cursor.close();
+				}
 			}
 		} else
 			res = contentUri.getPath();
