@@ -214,6 +214,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         // silent at startup.
         activate(null, null, false);
         //初始化播放工具
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         //加载音频文件
         soundPool.load(mContext, R.raw.sound_success2, 1);
