@@ -83,6 +83,12 @@ public class FirstActivity extends BaseActivity {
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(0);
+	}
+
 	/**
 	 * 读取保存的用户名和密码，判断能否自动登陆。
 	 */
@@ -102,7 +108,7 @@ public class FirstActivity extends BaseActivity {
 		String url = UrlHelper.getAbsoluteUrl("yes/yesLogin");
 		LogUtil.i(LOG_TAG, "url:" + url);
 		if (loginHandle==null||loginHandle.isFinished()) {
-			loginHandle = AsyncHttpRequestUtil.get(url, params, new AsyncHttpResponseHandler() {
+			loginHandle = AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
 						public void onStart() {

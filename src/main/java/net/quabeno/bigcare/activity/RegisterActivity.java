@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				RequestParams params = getRegRequestParams(gender);
 				LogUtil.i(LOG_TAG, UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"));
-				registerHandler = AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"), params, new AsyncHttpResponseHandler() {
+				registerHandler = AsyncHttpRequestUtil.post(UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"), params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
@@ -140,6 +140,7 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						showToastShort("网络不给力哦...");
 					}
 				});
 			}
@@ -197,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				showToastShort("网络不给力哦...");
 			}
 
 		});
@@ -251,6 +252,12 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(SMSCodeTime);
+		super.onDestroy();
 	}
 
 	private boolean chkEditTextsForSMSCODE() {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12: a member's history from the server's records, chart page and table page, flipped by the title button. */
@@ -117,6 +118,19 @@ public class ShowDataActivityTest {
 		double[] ffmAxis = ChartPoints.yAxis(a.findViewById(R.id.ffm_chart));
 		assertTrue(ffmAxis[0] < 52.0 && 52.0 < ffmAxis[1]);
 
+		// three months: records within 3 days of the nearest point join it; half a year: within 6 days
+		a.findViewById(R.id.record_btn_top_threemonth).performClick();
+		weight = line(a, R.id.weight_chart);
+		assertEquals(71.0, weight.get(dayStart(0)), 0.001);
+		assertEquals(62.7, weight.get(dayStart(3)), 0.001); // (68 + 60 + 60) / 3
+		assertEquals(60.0, weight.get(dayStart(6)), 0.001);
+		assertEquals(7, weight.size());
+		a.findViewById(R.id.record_btn_top_halfyear).performClick();
+		weight = line(a, R.id.weight_chart);
+		assertEquals((70.0 + 72.0 + 68.0 + 60.0 + 60.0) / 5, weight.get(dayStart(0)), 0.001);
+		assertEquals(60.0, weight.get(dayStart(6)), 0.001);
+		assertEquals(4, weight.size());
+
 		// the one-year range: one point a month, on the month's first day
 		a.findViewById(R.id.record_btn_top_oneyear).performClick();
 		Calendar month = Calendar.getInstance();
@@ -151,5 +165,11 @@ public class ShowDataActivityTest {
 		flip(a);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("list", a.findViewById(R.id.ib_title_right).getTag());
+
+		// a record sent from this screen shows the progress until its request finishes
+		a.submitStart();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		a.submitFinish();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

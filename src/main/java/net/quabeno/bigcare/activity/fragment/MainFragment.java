@@ -214,6 +214,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         // silent at startup.
         activate(null, null, false);
         //初始化播放工具
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         //加载音频文件
         soundPool.load(mContext, R.raw.sound_success2, 1);
@@ -647,14 +650,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         family.setHipline((int) f.getHips());
         BodyCompositionAPI bcAPI = new BodyCompositionAPI(mContext);
         BodyCompositionReport bc = bcAPI.getBodyCompositionReport(family, bodyComposition);
-        // With no report, mMeasure keeps its previous contents. The chooser callback still opens
-        // the result window with needSaveToDB set to true.
+        // mMeasure is emptied first: with no report it holds nothing of an earlier reading or
+        // member, and the chooser callback opens no result window.
+        mMeasure.clear();
         if (bc == null) {
             Log.d(LOG_TAG, "BodyCompositionReport==null");
         } else {
             // Items are rebuilt in a fixed order, and both the result window and the share text
             // iterate them in that order.
-            mMeasure.clear();
 
             MeasureItem weightItem = new MeasureItem();
             // Assessment codes map 1, 2 and 3 to their labels. Any other value falls through to
@@ -904,7 +907,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                 public void itemOnClickCallBack(YESFamily family) {
                     MainFragment.this.family = family;
                     calcMeasure4Family(family);
-                    showMeasureResultWindow(true);
+                    if (mMeasure.size() > 0) {
+                        showMeasureResultWindow(true);
+                    }
                     chooseUserDialog.dismiss();
                 }
             });
@@ -1083,8 +1088,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                         // The logged-in user's own entry is left out of the member list.
                         if (!uid.equals(fUid)) {
                             YESFamily family = new YESFamily();
-                            // A non-numeric value throws NumberFormatException, which is not a
-                            // JSONException and so passes the catch below.
+                            // A non-numeric value throws NumberFormatException, which the catch
+                            // below takes like a JSONException.
                             family.setMemberID(Integer.parseInt(fUid));
                             family.setFamilyID(Integer.parseInt(jObject2.getString("familyid")));
                             family.setName(jObject2.getString("uname"));
@@ -1107,7 +1112,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
             } else if (rCode != 300000 && rCode != 500000) {
                 showGetFamilyErrorDialog();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
