@@ -18,6 +18,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
+import java.util.Locale;
+
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.activity.ResultInfoActivity;
 import net.quabeno.bigcare.dal.BodyRecordDao;
@@ -257,34 +259,34 @@ public class ShowMeasureResultWindow extends BasePopupWindow implements
 		params.put("preipheralStatus", body.getPreipheralStatus());
 		params.put("createTime", body.getTime());
 		// Decimal values are sent as strings rounded to one place, e.g. 65.27 becomes "65.3".
-		params.put("weight", String.format("%.1f", body.getWeight()));
+		params.put("weight", String.format(Locale.US, "%.1f", body.getWeight()));
 		params.put("WeightAssess", body.getWeightAssess());
-		params.put("bmi", String.format("%.1f", body.getBmi()));
+		params.put("bmi", String.format(Locale.US, "%.1f", body.getBmi()));
 		params.put("bmiAssess",body.getBmiAssess());
-		params.put("fat", String.format("%.1f" ,body.getFat()));
+		params.put("fat", String.format(Locale.US, "%.1f",body.getFat()));
 		params.put("fatAssess", body.getFatAssess());
 		LogUtil.i("itmsshow",String.format("%.1f", body.getFatPercentage())+"");
-		params.put("fatPercentage", String.format("%.1f" ,body.getFatPercentage()));
+		params.put("fatPercentage", String.format(Locale.US, "%.1f",body.getFatPercentage()));
 		params.put("fatPercentageAssess", body.getFatPercentageAssess());
-		params.put("water", String.format("%.1f" ,body.getWater()));
+		params.put("water", String.format(Locale.US, "%.1f",body.getWater()));
 		params.put("waterAssess", body.getWaterAssess());
-		params.put("waterPercentage", String.format("%.1f", body.getWaterPercentage()));
+		params.put("waterPercentage", String.format(Locale.US, "%.1f", body.getWaterPercentage()));
 		params.put("waterPercentageAssess", body.getWaterPercentageAssess());
-		params.put("muscle", String.format("%.1f" , body.getMuscle()));
+		params.put("muscle", String.format(Locale.US, "%.1f", body.getMuscle()));
 		params.put("MuscleAssess", body.getMuscleAssess());
-		params.put("MusclePercentage", String.format("%.1f" , body.getMusclePercentage()));
+		params.put("MusclePercentage", String.format(Locale.US, "%.1f", body.getMusclePercentage()));
 		params.put("MusclePercentageAssess", body.getMusclePercentageAssess());
-		params.put("protein", String.format("%.1f" , body.getProtein()));
+		params.put("protein", String.format(Locale.US, "%.1f", body.getProtein()));
 		params.put("proteinAssess", body.getProteinAssess());
-		params.put("inorganicSalts", String.format("%.1f" , body.getMineral()));
+		params.put("inorganicSalts", String.format(Locale.US, "%.1f", body.getMineral()));
 		params.put("inorganicSaltsAssess", body.getMineralAssess());
-		params.put("bone", String.format("%.1f" , body.getBone()));
+		params.put("bone", String.format(Locale.US, "%.1f", body.getBone()));
 		params.put("boneAssess", body.getBoneAssess());
-		params.put("FFM", String.format("%.1f" , body.getFFM()));
+		params.put("FFM", String.format(Locale.US, "%.1f", body.getFFM()));
 		params.put("FFMAssess", body.getFFMAssess());
-		params.put("VFA", String.format("%.1f" , body.getVFA()));
+		params.put("VFA", String.format(Locale.US, "%.1f", body.getVFA()));
 		params.put("VFAAssess", body.getVFAAssess());
-		params.put("BMR", String.format("%.1f" , body.getBMR()));
+		params.put("BMR", String.format(Locale.US, "%.1f", body.getBMR()));
 		params.put("BMRAssess", body.getBMRAssess());
 		// Sends the same time as createTime under a second key.
 		params.put("CreatedDate", body.getTime());
