@@ -121,6 +121,17 @@ public class HomeTest {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
+	/** A full scale reading (status 206) with its report: fat 14.0, water 38.5 and the given fat-free mass. */
+	private static void addReport(String member, String time, String weight, String bmi, String ffm) throws Exception {
+		WebApi.addRecord(member, 206, time, weight, bmi, "fat", "14.0", "fatAssess", "正常",
+				"fatPercentage", "20.0", "fatPercentageAssess", "正常", "water", "38.5", "waterAssess", "正常",
+				"waterPercentage", "55.0", "waterPercentageAssess", "正常", "muscle", "30.0", "MuscleAssess", "标准",
+				"MusclePercentage", "42.9", "MusclePercentageAssess", "标准", "protein", "11.0", "proteinAssess", "正常",
+				"inorganicSalts", "3.5", "inorganicSaltsAssess", "正常", "bodyTypeAssess", "正常", "bone", "3.0",
+				"boneAssess", "正常", "FFM", ffm, "FFMAssess", "正常", "VFA", "7.0", "VFAAssess", "正常", "BMR",
+				"1600", "BMRAssess", "正常", "bodyAge", "38", "bodyAgeAssess", "正常");
+	}
+
 	@Test
 	public void homeShowsTheServersMembersWithTheirCharts() throws Exception {
 		String phone = newPhone();
@@ -132,13 +143,7 @@ public class HomeTest {
 			WebApi.addRecord(bob, 238, String.format("2026-%02d-%02d 08:00:00", 1 + i / 28, 1 + i % 28), 50.0 + i + "", "20.0");
 		}
 		WebApi.addRecord(ann, 238, "2026-01-01 08:00:00", "71.0", "24.0");
-		WebApi.addRecord(ann, 206, "2026-02-01 08:00:00", "70.0", "23.7", "fat", "14.0", "fatAssess", "正常",
-				"fatPercentage", "20.0", "fatPercentageAssess", "正常", "water", "38.5", "waterAssess", "正常",
-				"waterPercentage", "55.0", "waterPercentageAssess", "正常", "muscle", "30.0", "MuscleAssess", "标准",
-				"MusclePercentage", "42.9", "MusclePercentageAssess", "标准", "protein", "11.0", "proteinAssess", "正常",
-				"inorganicSalts", "3.5", "inorganicSaltsAssess", "正常", "bodyTypeAssess", "正常", "bone", "3.0",
-				"boneAssess", "正常", "FFM", "56.0", "FFMAssess", "正常", "VFA", "7.0", "VFAAssess", "正常", "BMR",
-				"1600", "BMRAssess", "正常", "bodyAge", "38", "bodyAgeAssess", "正常");
+		addReport(ann, "2026-02-01 08:00:00", "70.0", "23.7", "56.0");
 
 		open(phone);
 		waitForRecords(ann, 2);
@@ -380,13 +385,7 @@ public class HomeTest {
 		String uid = WebApi.register(phone, PWD);
 		String gus = WebApi.addMember(uid, "Gus", "0", "172");
 		WebApi.addRecord(gus, 238, "2026-05-01 07:00:00", "66.0", "22.3");
-		WebApi.addRecord(gus, 206, "2026-05-02 07:00:00", "66.0", "22.3", "fat", "14.0", "fatAssess", "正常",
-				"fatPercentage", "20.0", "fatPercentageAssess", "正常", "water", "38.5", "waterAssess", "正常",
-				"waterPercentage", "55.0", "waterPercentageAssess", "正常", "muscle", "30.0", "MuscleAssess", "标准",
-				"MusclePercentage", "42.9", "MusclePercentageAssess", "标准", "protein", "11.0", "proteinAssess", "正常",
-				"inorganicSalts", "3.5", "inorganicSaltsAssess", "正常", "bodyTypeAssess", "正常", "bone", "3.0",
-				"boneAssess", "正常", "FFM", "52.0", "FFMAssess", "正常", "VFA", "7.0", "VFAAssess", "正常", "BMR",
-				"1600", "BMRAssess", "正常", "bodyAge", "38", "bodyAgeAssess", "正常");
+		addReport(gus, "2026-05-02 07:00:00", "66.0", "22.3", "52.0");
 		open(phone);
 		waitForRecords(gus, 2);
 

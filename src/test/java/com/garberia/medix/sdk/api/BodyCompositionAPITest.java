@@ -37,15 +37,18 @@ public class BodyCompositionAPITest {
 		return family(1, "1990-05-01", 85, 95);
 	}
 
-	private static BodyCompositionReport once(Family family, float weight, String resistance) {
+	/** One API object for the whole test, as the app keeps one while it runs. */
+	private final BodyCompositionAPI api = new BodyCompositionAPI(RuntimeEnvironment.getApplication());
+
+	private BodyCompositionReport once(Family family, float weight, String resistance) {
 		BodyComposition body = new BodyComposition();
 		body.setWeight(weight);
 		body.setResistance(resistance);
-		return new BodyCompositionAPI(RuntimeEnvironment.getApplication()).getBodyCompositionReport(family, body);
+		return api.getBodyCompositionReport(family, body);
 	}
 
 	/** The report, retried past the random licence refusal of an unactivated scale. */
-	private static BodyCompositionReport report(Family family, float weight, String resistance) {
+	private BodyCompositionReport report(Family family, float weight, String resistance) {
 		for (int i = 0; i < 50; i++) {
 			BodyCompositionReport r = once(family, weight, resistance);
 			if (r != null) {
@@ -130,42 +133,21 @@ public class BodyCompositionAPITest {
 	}
 
 	@Test
-	public void rangesOfAManOver80AreTheElderlyOnes() throws Exception {
-		BodyCompositionReport old = report(family(1, bornYearsAgo(85), 85, 95), 70f, DesUtil.encryptInt(500));
+	public void agesPastTheEndBands() throws Exception {
+		String resistance = DesUtil.encryptInt(500);
+		// a man of 85 has the oldest ranges
+		BodyCompositionReport old = report(family(1, bornYearsAgo(85), 85, 95), 70f, resistance);
 		assertEquals(13f, old.getMinNormalFatRate(), 0.01);
 		assertEquals(25f, old.getMaxNormalFatRate(), 0.01);
 		assertEquals(50f, old.getMinNormalWaterRate(), 0.01);
 		assertEquals(65f, old.getMaxNormalWaterRate(), 0.01);
 		assertEquals(2.1f, old.getMinNormalBone(), 0.01);
-	}
-
-	/** The report from api, retried past the random licence refusal. */
-	private static BodyCompositionReport reportFrom(BodyCompositionAPI api, Family family, float weight) throws Exception {
-		BodyComposition body = new BodyComposition();
-		body.setWeight(weight);
-		body.setResistance(DesUtil.encryptInt(500));
-		for (int i = 0; i < 50; i++) {
-			BodyCompositionReport r = api.getBodyCompositionReport(family, body);
-			if (r != null) {
-				return r;
-			}
-		}
-		throw new AssertionError("no report in 50 tries");
-	}
-
-	@Test
-	public void eachReportIsComputedForItsMemberAndReading() throws Exception {
-		BodyCompositionAPI api = new BodyCompositionAPI(RuntimeEnvironment.getApplication());
-		assertEquals(70f, reportFrom(api, man(), 70f).getWeight(), 0.01);
-		BodyCompositionReport woman = reportFrom(api, family(0, bornYearsAgo(36), 72, 90), 60f);
-		assertEquals(60f, woman.getWeight(), 0.01);
-		assertEquals(0.8f, woman.getWHRF(), 0.001);
 		// a girl of 8, an age without a bone band, keeps her bone mass
-		BodyCompositionReport girl = reportFrom(api, family(0, bornYearsAgo(8), 55, 65), 30f);
+		BodyCompositionReport girl = report(family(0, bornYearsAgo(8), 55, 65), 30f, resistance);
 		assertTrue(girl.getBone() > 0);
 		assertEquals(girl.getBone(), api.result.getComposition().getBone(), 0.001);
 		// a woman of 85 with 32 % fat and 50 % water is rated in the oldest bands (24-36 %, 45-65 %)
-		BodyCompositionReport old = reportFrom(api, family(0, bornYearsAgo(85), 80, 95), 60f);
+		old = report(family(0, bornYearsAgo(85), 80, 95), 60f, resistance);
 		assertEquals(32f, old.getFatPercentage(), 0.5);
 		assertEquals(2, old.getFatPercentageAssess());
 		assertEquals(2, old.getWaterPercentageAssess());

@@ -27,18 +27,23 @@ import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
+	/** Syncs a reading of 66.5 kg with the given id and sizes from another phone of the logged-in member. */
+	private static void syncFromAnotherPhone(Application app, String bodyId, String sizes) throws Exception {
+		HashMap<String, Object> sent = new HashMap<String, Object>();
+		sent.put("clientKey", UserSession.getClientKey(app));
+		sent.put("memberId", UserSession.getMemberId(app));
+		sent.put("data", "{\"timestamp\":\"0\",\"body\":[{\"body_id\":\"" + bodyId + "\",\"weight\":66.5,\"resistance\":480,"
+				+ "\"height\":175,\"age\":30,\"gender\":1," + sizes + "\"record_date\":\"2026-12-01 08:00:00\","
+				+ "\"created_date\":\"2026-12-01 08:00:00\",\"updated_date\":\"2026-12-01 08:00:00\",\"is_deleted\":false}]}");
+		SoapClient.invokeSoapWithHeader("Sync", sent);
+	}
+
 	@Test
 	public void oneSyncRound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WebApi.addMember(Calls.login(app, "sdksync1"), "kid", "1", "175");
 		// a reading that another phone synced
-		HashMap<String, Object> sent = new HashMap<String, Object>();
-		sent.put("clientKey", UserSession.getClientKey(app));
-		sent.put("memberId", UserSession.getMemberId(app));
-		sent.put("data", "{\"timestamp\":\"0\",\"body\":[{\"body_id\":\"other-1\",\"weight\":66.5,\"resistance\":480,"
-				+ "\"height\":175,\"age\":30,\"gender\":1,\"waistline\":80,\"hipline\":95,\"record_date\":\"2026-12-01 08:00:00\","
-				+ "\"created_date\":\"2026-12-01 08:00:00\",\"updated_date\":\"2026-12-01 08:00:00\",\"is_deleted\":false}]}");
-		SoapClient.invokeSoapWithHeader("Sync", sent);
+		syncFromAnotherPhone(app, "other-1", "\"waistline\":80,\"hipline\":95,");
 		Calls c = new Calls();
 		SyncAPI.setSycnListen(c);
 		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
@@ -66,13 +71,7 @@ public class SyncServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Calls.login(app, "sdksync2");
 		// a reading that another phone synced without waist and hips
-		HashMap<String, Object> sent = new HashMap<String, Object>();
-		sent.put("clientKey", UserSession.getClientKey(app));
-		sent.put("memberId", UserSession.getMemberId(app));
-		sent.put("data", "{\"timestamp\":\"0\",\"body\":[{\"body_id\":\"other-2\",\"weight\":66.5,\"resistance\":480,"
-				+ "\"height\":175,\"age\":30,\"gender\":1,\"record_date\":\"2026-12-01 08:00:00\","
-				+ "\"created_date\":\"2026-12-01 08:00:00\",\"updated_date\":\"2026-12-01 08:00:00\",\"is_deleted\":false}]}");
-		SoapClient.invokeSoapWithHeader("Sync", sent);
+		syncFromAnotherPhone(app, "other-2", "");
 		Calls c = new Calls();
 		SyncAPI.setSycnListen(c);
 		try {
