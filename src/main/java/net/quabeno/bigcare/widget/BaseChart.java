@@ -270,6 +270,11 @@ public abstract class BaseChart extends RelativeLayout {
      * @param yMax y轴上的最大值
      */
     protected void setAxisMinMax(double xMin, double xMax, double yMin, double yMax) {
+        // All y values equal: the axis is widened by 1 each way, so it keeps a span.
+        if (yMin == yMax) {
+            yMin -= 1;
+            yMax += 1;
+        }
         renderer.setXAxisMin(xMin);
         renderer.setXAxisMax(xMax);
         renderer.setYAxisMax(yMax);

@@ -165,17 +165,17 @@ public class MyLineChart extends BaseChart {
         //计算并设置Y轴坐标 默认x轴显示8个刻度
         renderer.setXLabels(10);
         // The x range depends only on the point count. Y padding is ceil(range / y labels): y from
-        // 40 to 90 with 5 labels pads by 10, giving 30 to 100. Equal y values are padded by 1.
+        // 40 to 90 with 5 labels pads by 10, giving 30 to 100. Equal y values are widened in setAxisMinMax.
         if (x.length < renderer.getXLabels()) {
             renderer.setXLabels(8);
-            double setY = Math.max(1, Math.ceil(Math.abs(dYMax - dYMin)
-                    / renderer.getYLabels()));
+            double setY = Math.ceil(Math.abs(dYMax - dYMin)
+                    / renderer.getYLabels());
             setAxisMinMax(0, x.length + 1, dYMin - setY, dYMax + setY);
 
         } else {
             renderer.setXLabels(10);
-            double setY = Math.max(1, Math.ceil(Math.abs(dYMax - dYMin)
-                    / renderer.getYLabels()));
+            double setY = Math.ceil(Math.abs(dYMax - dYMin)
+                    / renderer.getYLabels());
             // With 12 points the x axis spans 0.5 to 12.5.
             setAxisMinMax(0.5, x.length + 0.5, dYMin - setY, dYMax + setY);
         }

@@ -164,8 +164,7 @@ public class MyTimeChart extends BaseChart {
         //计算并设置Y轴坐标 默认x轴显示8个刻度
         renderer.setXLabels(8);
         // Y values from 40 to 90 with 5 y labels give padding 10, so the axis spans 30 to 100.
-        // Equal values get padding 1, so the axis never has a zero span.
-        double setY = Math.max(1, Math.ceil(Math.abs(dYMax - dYMin) / renderer.getYLabels()));
+        double setY = Math.ceil(Math.abs(dYMax - dYMin) / renderer.getYLabels());
         long xMax = 0;
         long xMin = 0;
         {
