@@ -385,23 +385,12 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Groups a record into an existing bucket when it falls within 3 days of the bucket chosen
-	 * below. Otherwise it starts a new bucket under its own day key.
+	 * Groups a record into an existing bucket when it falls within 3 days of the nearest bucket
+	 * (nearestKey). Otherwise it starts a new bucket under its own day key.
 	 */
 	private void addValuesThree(Map<Calendar, List<Double>> map,
 			BodyRecordEntity entity, ValueType type, Calendar calendar) {
-		Calendar calen = null;
-		Set<Calendar> key = map.keySet();
-		Iterator<Calendar> keys = key.iterator();
-		
-		// calen ends as the key nearest to the record's day, before or after it.
-		while(keys.hasNext()) {
-			 Calendar next = keys.next();
-			 if (calen == null || Math.abs(next.getTimeInMillis() - calendar.getTimeInMillis())
-					 < Math.abs(calen.getTimeInMillis() - calendar.getTimeInMillis())) {
-				 calen = next;
-			 }
-		}
+		Calendar calen = nearestKey(map.keySet(), calendar);
 		if (map.containsKey(calendar)) {
 			Log.e("calendar",calendar.getTimeInMillis()+"");
 			List<Double> list = map.get(calendar);
@@ -423,17 +412,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void addValuesHalf(Map<Calendar, List<Double>> map,
 			BodyRecordEntity entity, ValueType type, Calendar calendar) {
-		Calendar calen = null;
-		Set<Calendar> key = map.keySet();
-		Iterator<Calendar> keys = key.iterator();
-		
-		while(keys.hasNext()) {
-			 Calendar next = keys.next();
-			 if (calen == null || Math.abs(next.getTimeInMillis() - calendar.getTimeInMillis())
-					 < Math.abs(calen.getTimeInMillis() - calendar.getTimeInMillis())) {
-				 calen = next;
-			 }
-		}
+		Calendar calen = nearestKey(map.keySet(), calendar);
 		if (map.containsKey(calendar)) {
 			Log.e("calendar",calendar.getTimeInMillis()+"");
 			List<Double> list = map.get(calendar);
@@ -450,6 +429,20 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	
+
+	/**
+	 * The key nearest to the record's day, before or after it; null when there is none.
+	 */
+	private Calendar nearestKey(Set<Calendar> keys, Calendar calendar) {
+		Calendar calen = null;
+		for (Calendar next : keys) {
+			if (calen == null || Math.abs(next.getTimeInMillis() - calendar.getTimeInMillis())
+					< Math.abs(calen.getTimeInMillis() - calendar.getTimeInMillis())) {
+				calen = next;
+			}
+		}
+		return calen;
+	}
 
 	private double getValue(BodyRecordEntity entity, ValueType type) {
 		double result = 0d;
