@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garberia.medix.sdk.api.PreipheralAPI;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -244,7 +246,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 			addValues(bmiMap, entity, ValueType.BMI, calendar);
 			// Only records with status 0xce feed the eight body-composition maps. Weight and BMI
 			// take every record, so those two charts can have dates the others lack.
-			if (entity.getPreipheralStatus() == 0xce) {
+			if (entity.getPreipheralStatus() == PreipheralAPI.MXDATA_BODY_CE) {
 				addValues(fatMap, entity, ValueType.FAT, calendar);
 				addValues(vfaMap, entity, ValueType.VFA, calendar);
 				addValues(waterMap, entity, ValueType.WATER, calendar);
@@ -282,7 +284,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 		                calendar.get(Calendar.DATE), 0, 0, 0);
 				addValues(weightMap, entity, ValueType.WEIGHT, calendar);
 				addValues(bmiMap, entity, ValueType.BMI, calendar);
-				if (entity.getPreipheralStatus() == 0xce) {
+				if (entity.getPreipheralStatus() == PreipheralAPI.MXDATA_BODY_CE) {
 					addValues(fatMap, entity, ValueType.FAT, calendar);
 					addValues(vfaMap, entity, ValueType.VFA, calendar);
 					addValues(waterMap, entity, ValueType.WATER, calendar);
@@ -303,7 +305,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 		                calendar.get(Calendar.DATE), 0, 0, 0);
 				addValuesThree(weightMap, entity, ValueType.WEIGHT, calendar);
 				addValuesThree(bmiMap, entity, ValueType.BMI, calendar);
-				if (entity.getPreipheralStatus() == 0xce) {
+				if (entity.getPreipheralStatus() == PreipheralAPI.MXDATA_BODY_CE) {
 					addValuesThree(fatMap, entity, ValueType.FAT, calendar);
 					addValuesThree(vfaMap, entity, ValueType.VFA, calendar);
 					addValuesThree(waterMap, entity, ValueType.WATER, calendar);
@@ -325,7 +327,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 		                calendar.get(Calendar.DATE), 0, 0, 0);
 				addValuesHalf(weightMap, entity, ValueType.WEIGHT, calendar);
 				addValuesHalf(bmiMap, entity, ValueType.BMI, calendar);
-				if (entity.getPreipheralStatus() == 0xce) {
+				if (entity.getPreipheralStatus() == PreipheralAPI.MXDATA_BODY_CE) {
 					addValuesHalf(fatMap, entity, ValueType.FAT, calendar);
 					addValuesHalf(vfaMap, entity, ValueType.VFA, calendar);
 					addValuesHalf(waterMap, entity, ValueType.WATER, calendar);
@@ -349,7 +351,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 		                1, 0, 0, 0);
 				addValues(weightMap, entity, ValueType.WEIGHT, calendar);
 				addValues(bmiMap, entity, ValueType.BMI, calendar);
-				if (entity.getPreipheralStatus() == 0xce) {
+				if (entity.getPreipheralStatus() == PreipheralAPI.MXDATA_BODY_CE) {
 					addValues(fatMap, entity, ValueType.FAT, calendar);
 					addValues(vfaMap, entity, ValueType.VFA, calendar);
 					addValues(waterMap, entity, ValueType.WATER, calendar);

@@ -172,7 +172,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                 // Manual input goes through the same path as a no-impedance (238) reading, so only
                 // weight and BMI are derived. Non-numeric text would make parseFloat throw
                 // NumberFormatException.
-                showResultWindow(bodyComposition1, 238);
+                showResultWindow(bodyComposition1, PreipheralAPI.MXDATA_BODY_EE);
                 tvNumber.setText("0.0");
             }
         }
@@ -485,19 +485,19 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         switch (status) {
             // CONNECTING always repaints the icon and resets hadCE. CONNECTED and DISCONNECTED
             // repaint only when currentStatus changes.
-            case 11://连接中
+            case PreipheralAPI.CONN_CONNECTING://连接中
                 LogUtil.i(LOG_TAG, "onConnStatus->CONNECTING:" + System.currentTimeMillis());
                 ivBleLink.setBackgroundResource(R.drawable.first_blue_tooth_connection);
                 hadCE = false;
                 break;
-            case 12://已连接
+            case PreipheralAPI.CONN_CONNECTED://已连接
                 LogUtil.i(LOG_TAG, "onConnStatus->CONNECTED:" + System.currentTimeMillis());
                 if (currentStatus != status) {
                     currentStatus = status;
                     ivBleLink.setBackgroundResource(R.drawable.first_blue_tooth_true);
                 }
                 break;
-            case 13://已断开
+            case PreipheralAPI.CONN_DISCONNECTED://已断开
                 LogUtil.i(LOG_TAG, "onConnStatus->DISCONNECTED:" + System.currentTimeMillis());
                 if (currentStatus != status) {
                     currentStatus = status;
@@ -520,11 +520,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         switch (status) {
             // 300 means the scale is not activated and opens the activation dialog. The dialog is
             // shown only if it is not already open.
-            case 300://未激活
+            case PreipheralAPI.MX_UNACTIVATED://未激活
                 Log.d(LOG_TAG, "未激活::");
                 showActivateDialog();
                 break;
-            case 202://动态数据
+            case PreipheralAPI.MXDATA_BODY_CA://动态数据
                 // For 202, 206 and 238 the bodyComposition argument is dereferenced without a null
                 // check.
                 float weight = bodyComposition.getWeight();
@@ -532,7 +532,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                 showWeightOnTextView(bodyComposition.getWeight());
                 hadCE = false;
                 break;
-            case 206://稳定数据
+            case PreipheralAPI.MXDATA_BODY_CE://稳定数据
                 Log.d(LOG_TAG, "稳定数据->体重值::" + bodyComposition.getWeight());
                 // Stable readings (206 and 238) are handled only once per weighing. hadCE is
                 // cleared again only by dynamic data (202), by a CONNECTING status or by a change
@@ -547,10 +547,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                         break;
                     }
                     playSound();//播放提示音
-                    showResultWindow(bodyComposition, 206);//分析数据并显示结果
+                    showResultWindow(bodyComposition, PreipheralAPI.MXDATA_BODY_CE);//分析数据并显示结果
                 }
                 break;
-            case 238://无阻值数据
+            case PreipheralAPI.MXDATA_BODY_EE://无阻值数据
                 Log.d(LOG_TAG, "无阻值数据->体重值::" + bodyComposition.getWeight());
                 if (!hadCE) {
                     hadCE = true;
@@ -559,7 +559,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                         break;
                     }
                     playSound();//播放提示音
-                    showResultWindow(bodyComposition, 238);//分析数据并显示结果
+                    showResultWindow(bodyComposition, PreipheralAPI.MXDATA_BODY_EE);//分析数据并显示结果
                 }
                 break;
             default:
@@ -694,8 +694,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
             // Only a 206 reading carries impedance data, so a 238 reading (including manual input)
             // gets weight and BMI items only.
             switch (type) {
-                case 206:
-                    mMeasure.setStatus(206);
+                case PreipheralAPI.MXDATA_BODY_CE:
+                    mMeasure.setStatus(PreipheralAPI.MXDATA_BODY_CE);
                     MeasureItem fatItem = new MeasureItem();
                     fatItem.setName("脂肪(kg)").setResult(bc.getFat())
                             .setAssessment_int(bc.getFatAssess()).setUnit("kg")
@@ -880,8 +880,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                     maxNormalBodyAge.setResult(bc.getMaxNormalBodyAge()).setShow(false);
                     mMeasure.addItem(maxNormalBodyAge);
                     break;
-                case 238:
-                    mMeasure.setStatus(238);
+                case PreipheralAPI.MXDATA_BODY_EE:
+                    mMeasure.setStatus(PreipheralAPI.MXDATA_BODY_EE);
                     break;
             }
         }
@@ -1260,8 +1260,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                 entity.setTime(content.getString("createTime"));
                 entity.setBmi(Float.parseFloat(content.getString("bmi")));
                 entity.setBmiAssess(content.getString("bmiAssess"));
-                if (preipheralStatus == 206) {
-                    entity.setPreipheralStatus(206);
+                if (preipheralStatus == PreipheralAPI.MXDATA_BODY_CE) {
+                    entity.setPreipheralStatus(PreipheralAPI.MXDATA_BODY_CE);
                     entity.setFat(Float.parseFloat(content.getString("fat")));
                     entity.setFatAssess(content.getString("fatAssess"));
                     entity.setFatPercentage(Float.parseFloat(content.getString("fatPercentage")));
@@ -1289,8 +1289,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
                     entity.setBMRAssess(content.getString("BMRAssess"));
                     entity.setBodyAge(content.getInt("bodyAge"));
                     entity.setBodyAgeAssess(content.getString("bodyAgeAssess"));
-                } else if (preipheralStatus == 238) {
-                    entity.setPreipheralStatus(238);
+                } else if (preipheralStatus == PreipheralAPI.MXDATA_BODY_EE) {
+                    entity.setPreipheralStatus(PreipheralAPI.MXDATA_BODY_EE);
                 }
             }
         }

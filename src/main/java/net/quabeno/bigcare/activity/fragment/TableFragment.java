@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.garberia.medix.sdk.api.PreipheralAPI;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -181,7 +183,7 @@ public class TableFragment extends Fragment implements MyScrollView.ScrollViewLi
 						r.setResult(ResultType.BMI, record.getBmi());
 						// Records with status 206 get the full set of results. All other records
 						// show only weight and BMI.
-						if (206 == record.getPreipheralStatus()) {
+						if (PreipheralAPI.MXDATA_BODY_CE == record.getPreipheralStatus()) {
 							r.setResult(ResultType.WEIGHT, record.getWeight());
 							r.setResult(ResultType.BMI, record.getBmi());
 							r.setResult(ResultType.FAT, record.getFat());
