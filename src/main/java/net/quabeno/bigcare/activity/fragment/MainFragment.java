@@ -167,12 +167,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
         public void onInputFinish() {
             // "0.0" means nothing was entered, and the result window is not opened.
             if (!"0.0".equals(tvNumber.getText().toString())) {
-                BodyComposition bodyComposition1 = new BodyComposition();
-                bodyComposition1.setWeight(Float.parseFloat(tvNumber.getText().toString()));
+                BodyComposition typedComposition = new BodyComposition();
+                typedComposition.setWeight(Float.parseFloat(tvNumber.getText().toString()));
                 // Manual input goes through the same path as a no-impedance (238) reading, so only
                 // weight and BMI are derived. Non-numeric text would make parseFloat throw
                 // NumberFormatException.
-                showResultWindow(bodyComposition1, PreipheralAPI.MXDATA_BODY_EE);
+                showResultWindow(typedComposition, PreipheralAPI.MXDATA_BODY_EE);
                 tvNumber.setText("0.0");
             }
         }
@@ -527,8 +527,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
             case PreipheralAPI.MXDATA_BODY_CA://动态数据
                 // For 202, 206 and 238 the bodyComposition argument is dereferenced without a null
                 // check.
-                float weight = bodyComposition.getWeight();
-                Log.d(LOG_TAG, "动态数据->体重值::" + weight);
+                Log.d(LOG_TAG, "动态数据->体重值::" + bodyComposition.getWeight());
                 showWeightOnTextView(bodyComposition.getWeight());
                 hadCE = false;
                 break;
@@ -603,8 +602,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
      * that set "0.0" do not update oldWeight, so a repeat of that same weight leaves "0.0" on
      * screen.
      */
-    private void showWeightOnTextView(float weight2) {
-        this.newWeight = weight2;
+    private void showWeightOnTextView(float weight) {
+        this.newWeight = weight;
         if (newWeight != oldWeight) {
             oldWeight = newWeight;
             // One decimal place, e.g. 65.43f shows as "65.4".
@@ -1048,8 +1047,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The response is decoded with the platform default charset.
-                String resp = new String(responseBody);
-                parseGetFamilyListJson(resp);
+                parseGetFamilyListJson(new String(responseBody));
             }
 
             @Override
@@ -1161,8 +1159,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IBod
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String resp = new String(responseBody);
-                parseGetFamilyInfo(resp);
+                parseGetFamilyInfo(new String(responseBody));
             }
 
             @Override
