@@ -263,7 +263,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 	 * Every range reads the full entities list, with no filtering here. The range only changes how
 	 * records are grouped; the visible span is set separately through setChartZoom.
 	 */
-	private void calculateDat(Map<Calendar, List<Double>> weightMap,
+	private void calculateDateForRange(Map<Calendar, List<Double>> weightMap,
 			Map<Calendar, List<Double>> bmiMap,
 			Map<Calendar, List<Double>> fatMap,
 			Map<Calendar, List<Double>> vfaMap,
@@ -562,13 +562,12 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 	private void setClick(int status) {
 		for (int i = 0; i < monthSelect.length; i++) {
 			TextView tv = monthSelect[i];
-			int id = tv.getId();
-			if (id == status) {
+			if (tv.getId() == status) {
 				tv.setBackgroundResource(R.drawable.record_top_time_selected);
 				tv.setTextColor(Color.WHITE);
 			} else {
 				// A color of 0 is fully transparent, which clears the selected background.
-				tv.setBackgroundColor(0);
+				tv.setBackgroundColor(Color.TRANSPARENT);
 				tv.setTextColor(Color.BLACK);
 			}
 		}
@@ -595,13 +594,13 @@ public class ChartFragment extends Fragment implements View.OnClickListener {
 				calculateDate(weightMap, bmiMap, fatMap, vfaMap, waterMap,
 						muscleMap, boneMap, bmrMap, ffmMap, bodyAgeMap);
 			} else if(type == TableScaleplate.TYPE.THREE_MONTH){
-				calculateDat(weightMap, bmiMap, fatMap, vfaMap, waterMap,
+				calculateDateForRange(weightMap, bmiMap, fatMap, vfaMap, waterMap,
 					 muscleMap, boneMap, bmrMap, ffmMap, bodyAgeMap, type);
 			} else if(type == TableScaleplate.TYPE.HALF_YEAR){
-				calculateDat(weightMap, bmiMap, fatMap, vfaMap, waterMap,
+				calculateDateForRange(weightMap, bmiMap, fatMap, vfaMap, waterMap,
 						 muscleMap, boneMap, bmrMap, ffmMap, bodyAgeMap, type);
 			}else{
-				calculateDat(weightMap, bmiMap, fatMap, vfaMap, waterMap,
+				calculateDateForRange(weightMap, bmiMap, fatMap, vfaMap, waterMap,
 						 muscleMap, boneMap, bmrMap, ffmMap, bodyAgeMap, type);
 			}
 			calculateDateAverage(weightMap);
