@@ -50,23 +50,23 @@ public class TableFragment extends Fragment implements MyScrollView.ScrollViewLi
 	private List<BodyRecordEntity> bodyRecords;
 	private YESFamily family;
 	/** 已加载的记录数，作为下次加载的起点 */
-	private int M;
+	private int loadedCount;
 	/** 每次加载的记录数 */
-	private int N;
+	private int pageSize;
 	private int uid;
 	private Context context;
 	private Handler handler;
 
-	// M and N both start at 30. Per the field comments, the first load begins after the 30 records
-	// assumed to be in bodyRecords already.
+	// loadedCount and pageSize both start at 30. Per the field comments, the first load begins
+	// after the 30 records assumed to be in bodyRecords already.
 	public TableFragment(List<BodyRecordEntity> bodyRecords,
 			YESFamily yesFamily, int uid, Context context) {
 		this.context = context;
 		this.uid = uid;
 		this.bodyRecords = bodyRecords;
 		this.family = yesFamily;
-		this.M = 30;
-		this.N = 30;
+		this.loadedCount = 30;
+		this.pageSize = 30;
 		// Every message hides the progress dialog, whatever its what value, because
 		// dispatchMessage itself is overridden.
 		handler = new Handler() {
@@ -114,14 +114,14 @@ public class TableFragment extends Fragment implements MyScrollView.ScrollViewLi
 					} else if (resultScrollView.getChildAt(0).getMeasuredHeight() <= (scrollY + height)) {
 						// 滑到底部，加载数据
 						BodyRecordDao dao = new BodyRecordDao(context);
-						// Asks for the page of up to N records that starts at offset M.
+						// Asks for the page of up to pageSize records that starts at offset loadedCount.
 						List<BodyRecordEntity> more = dao.getBodyMore(
-								String.valueOf(uid), M, N);
+								String.valueOf(uid), loadedCount, pageSize);
 						if (more != null) {
 							for (BodyRecordEntity record : more)
 								bodyRecords.add(record);
 							// The offset always advances by 30, however many rows came back.
-							M += 30;
+							loadedCount += 30;
 							// Re-sorts the whole list and rebuilds every row, not only the new
 							// ones.
 							setTableData();
