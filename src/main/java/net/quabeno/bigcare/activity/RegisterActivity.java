@@ -44,8 +44,8 @@ public class RegisterActivity extends BaseActivity {
 
 	private int timeCount = 120;
 
-	private RequestHandle getSMSCodeHandler;
-	private RequestHandle registerHandler;
+	private RequestHandle getSMSCodeHandle;
+	private RequestHandle registerHandle;
 
 	@SuppressLint("HandlerLeak")
 	@Override
@@ -60,14 +60,14 @@ public class RegisterActivity extends BaseActivity {
 					if ("获取验证码".equals(btnGetSMSCode.getText().toString())) {
 						btnGetSMSCode.setEnabled(false);
 						btnGetSMSCode.setText(String.valueOf(timeCount--));
-						mHandler.sendEmptyMessageDelayed(0, 1000);
+						mHandler.sendEmptyMessageDelayed(SMSCodeTime, 1000);
 					} else if (timeCount == 0) {
 						btnGetSMSCode.setEnabled(true);
 						btnGetSMSCode.setText("获取验证码");
 						timeCount = 120;
 					} else {
 						btnGetSMSCode.setText(String.valueOf(timeCount--));
-						mHandler.sendEmptyMessageDelayed(0, 1000);
+						mHandler.sendEmptyMessageDelayed(SMSCodeTime, 1000);
 					}
 					break;
 				default:
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
 		case R.id.btn_register_get_sms_code:
 			hideKeyBoard();
 			if (chkEditTextsForSMSCODE()) {
-				if (getSMSCodeHandler != null && !getSMSCodeHandler.isFinished()) {
+				if (getSMSCodeHandle != null && !getSMSCodeHandle.isFinished()) {
 					Toast.makeText(this, "获取验证码中，请稍后...", Toast.LENGTH_SHORT).show();
 				} else {
 					getSMSCoce();
@@ -112,12 +112,12 @@ public class RegisterActivity extends BaseActivity {
 
 	private void doRegister(final int gender) {
 		if (chkAllEditTexts()) {
-			if (registerHandler != null && !registerHandler.isFinished()) {
+			if (registerHandle != null && !registerHandle.isFinished()) {
 				Toast.makeText(RegisterActivity.this, "正在注册,请稍后...", Toast.LENGTH_SHORT).show();
 			} else {
 				RequestParams params = getRegRequestParams(gender);
 				LogUtil.i(LOG_TAG, UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"));
-				registerHandler = AsyncHttpRequestUtil.post(UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"), params, new AsyncHttpResponseHandler() {
+				registerHandle = AsyncHttpRequestUtil.post(UrlHelper.getAbsoluteUrl("NewsApp/newFatReg"), params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
 		phoneNum = etPhoneNum.getText().toString().trim();
 		params.put("telephone", phoneNum);
 		params.put("sign", MD5Utils.getSign());
-		getSMSCodeHandler = AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl("yes/yesGetTelephoneCode"), params, new AsyncHttpResponseHandler() {
+		getSMSCodeHandle = AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl("yes/yesGetTelephoneCode"), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			if (jsonObject.get("r_e") instanceof Integer) {
 				if (jsonObject.getInt("r_e") == 0) {
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(SMSCodeTime);
 				}
 				String rContent = (String) jsonObject.get("r_c");
 				Toast.makeText(this, rContent, Toast.LENGTH_SHORT).show();
@@ -261,13 +261,12 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private boolean chkEditTextsForSMSCODE() {
-		boolean flag = chkEditText(etPhoneNum);
-		return flag;
+		return chkEditText(etPhoneNum);
 	}
 
 	private boolean chkAllEditTexts() {
 		boolean flag = chkEditText(etPhoneNum, etSMSNum, etPassword);
-		if (flag && chkDate()) {
+		if (flag && chkPhoneNum()) {
 			String smsCode = etSMSNum.getText().toString();
 			if (smsCode == null || "".equals(smsCode.trim())) {
 				Toast.makeText(this, "请填写手机验证码", Toast.LENGTH_SHORT).show();
@@ -283,7 +282,7 @@ public class RegisterActivity extends BaseActivity {
 		return false;
 	}
 
-	private boolean chkDate() {
+	private boolean chkPhoneNum() {
 		boolean flag = false;
 		if (!StringUtil.isMobileNO(etPhoneNum.getText().toString().trim())) {
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
