@@ -36,7 +36,7 @@ public class Setting4FeedbackActivity extends BaseActivity implements
 	/** 联系方式 */
 	private EditText etContact;
 	/** 提交反馈的请求 */
-	private RequestHandle submitHandler;
+	private RequestHandle submitHandle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +101,8 @@ public class Setting4FeedbackActivity extends BaseActivity implements
 
 		// A tap while a request is still pending cancels that request and sends nothing. Only a
 		// tap with no pending request sends.
-		if (submitHandler != null && !submitHandler.isFinished()) {
-			submitHandler.cancel(true);
+		if (submitHandle != null && !submitHandle.isFinished()) {
+			submitHandle.cancel(true);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -124,7 +124,7 @@ public class Setting4FeedbackActivity extends BaseActivity implements
 
 			String url = UrlHelper.getAbsoluteUrl("yes/subQuestion");
 			// The handle is kept so the next tap can tell whether this request is still running.
-			submitHandler = AsyncHttpRequestUtil.get(url, params,
+			submitHandle = AsyncHttpRequestUtil.get(url, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -138,8 +138,7 @@ public class Setting4FeedbackActivity extends BaseActivity implements
 								byte[] responseBody) {
 
 							// The body is decoded with the platform default charset.
-							String content = new String(responseBody);
-							parseJson(content);
+							parseJson(new String(responseBody));
 						}
 
 						@Override
