@@ -120,8 +120,7 @@ public class FirstActivity extends BaseActivity {
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
 							LogUtil.i(LOG_TAG, "doLogin->onSuccess");
-					String result = new String(responseBody);
-					parseLoginResponseJson(result);
+					parseLoginResponseJson(new String(responseBody));
 					PreferenUtil preferenUtil = new PreferenUtil(FirstActivity.this);
 							preferenUtil.setUserNmae(userName);
 							preferenUtil.setUserPwd(userPwd);

@@ -131,8 +131,7 @@ public class LoginActivity extends BaseActivity {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers,
                                                         byte[] responseBody) {
-                                                String result = new String(responseBody);
-                                                parseLoginResponseJson(result);// 解析服务器返回的数据
+                                                parseLoginResponseJson(new String(responseBody));// 解析服务器返回的数据
                                                 LogUtil.i(LOG_TAG, "onSuccess");
                                         }
 

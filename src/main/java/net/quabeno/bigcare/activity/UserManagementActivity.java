@@ -217,8 +217,7 @@ public class UserManagementActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				final String resp = new String(responseBody);
-				parseResponseBody(resp);
+				parseResponseBody(new String(responseBody));
 			}
 
 			@Override
