@@ -162,10 +162,10 @@ public class UserManagementAddUserActivity extends BaseActivity implements
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 
-		final Button btnAdd = (Button) findViewById(R.id.btn_title_right);
-		btnAdd.setVisibility(View.VISIBLE);
-		btnAdd.setOnClickListener(this);
-		btnAdd.setText(getString(R.string.more_user_management_add_user_save)); 
+		final Button btnSave = (Button) findViewById(R.id.btn_title_right);
+		btnSave.setVisibility(View.VISIBLE);
+		btnSave.setOnClickListener(this);
+		btnSave.setText(getString(R.string.more_user_management_add_user_save)); 
 
 		this.ivUserHeadPic = (ImageView) findViewById(R.id.more_iv_add_user_image);
 
@@ -290,8 +290,7 @@ public class UserManagementAddUserActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						String resp = new String(responseBody);
-						parseResponseBody(resp);
+						parseResponseBody(new String(responseBody));
 					}
 
 					@Override
@@ -393,8 +392,7 @@ public class UserManagementAddUserActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						String resp = new String(responseBody);
-						parseJson(resp);
+						parseJson(new String(responseBody));
 					}
 
 					@Override
