@@ -27,7 +27,7 @@ import net.quabeno.bigcare.widget.RemindAddPopupWindow;
  */
 public class Setting4RemindAddActivity extends BaseActivity implements View.OnClickListener, RemindAddPopupWindow.RemindAddCallBack {
 	private static final String LOG_TAG = "Setting4RemindAddActivity";
-	public static final int REPLAY_TIME_REQUES_TCODE = 10101;//重复频率选择
+	public static final int REPLAY_TIME_REQUEST_CODE = 10101;//重复频率选择
 	private TextView tvEventName;
 	private TextView tvReplay;
 	private LinearLayout[] llItems;
@@ -57,10 +57,9 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 			//item1
 			setRemindEvent(entity.getName());
 			//item2
-			String replay = entity.getReplay();
 			// The unit label stays hidden here because the stored replay text already ends with
 			// the unit suffix appended in saveRemind.
-			setRemindReplay(replay, false);
+			setRemindReplay(entity.getReplay(), false);
 			//item3
 			setRemindTime(DateFormatUtil.parseString("HH:mm", new Date(entity.getTime())));
 			
@@ -93,11 +92,11 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);//返回功能
 		
-		Button btnAdd = (Button)findViewById(R.id.btn_title_right);
-		btnAdd.setVisibility(View.VISIBLE);
-		btnAdd.setOnClickListener(this);
-		btnAdd.setText(getString(R.string.more_user_management_add_user_save));//保存
-		btnAdd.setOnClickListener(this);//保存功能
+		Button btnSave = (Button)findViewById(R.id.btn_title_right);
+		btnSave.setVisibility(View.VISIBLE);
+		btnSave.setOnClickListener(this);
+		btnSave.setText(getString(R.string.more_user_management_add_user_save));//保存
+		btnSave.setOnClickListener(this);//保存功能
 		
 		llItems = new LinearLayout[3];
 		llItems[0] = (LinearLayout)findViewById(R.id.ll_add_remind_list1);
@@ -129,7 +128,7 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 			} else {
 				setCurrentSelect(R.id.ll_add_remind_list2);
 				Intent intent = new Intent(this, Setting4RemindAddReplayActivity.class);
-				startActivityForResult(intent, REPLAY_TIME_REQUES_TCODE);
+				startActivityForResult(intent, REPLAY_TIME_REQUEST_CODE);
 			}
 			break;
 		case R.id.ll_add_remind_list3://设置时间窗口
@@ -169,11 +168,11 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 		// Only hour and minute are taken from the parsed text. The date, seconds and milliseconds
 		// keep today's current values, e.g. "07:30" gives today at 07:30:ss.
 		Calendar calendar = Calendar.getInstance();//日期对象，其实只要时分时有用
-		Calendar calendar2 = Calendar.getInstance();
+		Calendar firstRemind = Calendar.getInstance();
 		calendar.setTime(DateFormatUtil.parseDate("HH:mm", rTime));//格式化时分，获取日历对象
-		calendar2.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));//小时
-		calendar2.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));//分钟
-		entity.setTime(calendar2.getTimeInMillis());//设置第一次提醒时间
+		firstRemind.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));//小时
+		firstRemind.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));//分钟
+		entity.setTime(firstRemind.getTimeInMillis());//设置第一次提醒时间
 		// Every save resets the activate flag to 0, both for a new reminder and for an edited one.
 		entity.setActivate(0);
 		
@@ -181,10 +180,10 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 		if(isAdd) {
 			long remindId = remindDao.addRemind(entity);//添加提醒
 			AlarmModel model = entity.parseAlarmModel();//这个就是添加闹钟用
-			long id2 = alarmDBHelper.createAlarm(model);
+			long alarmId = alarmDBHelper.createAlarm(model);
 			// Success is shown only when both inserts return a row id. A failure in one table does
 			// not roll back the other.
-			if(-1 != remindId && -1 !=id2) {
+			if(-1 != remindId && -1 !=alarmId) {
 				//取消所有定时操作
 				AlarmManagerHelper.cancelAlarms(this);
 				entity.setId(remindId);
@@ -199,8 +198,8 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 		} else {
 			int count = remindDao.updateRemind(entity);//更新提醒
 			AlarmModel model = entity.parseAlarmModel();//这个就是添加闹钟用
-			int id2 = alarmDBHelper.updateAlarm(model);
-			if(count > 0 && id2 > 0) {
+			int alarmCount = alarmDBHelper.updateAlarm(model);
+			if(count > 0 && alarmCount > 0) {
 				//取消所有定时操作
 				AlarmManagerHelper.cancelAlarms(this);
 				isAdd = false;
@@ -216,7 +215,7 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(android.app.Activity.RESULT_OK == resultCode 
-				&& REPLAY_TIME_REQUES_TCODE == requestCode) {
+				&& REPLAY_TIME_REQUEST_CODE == requestCode) {
 			ArrayList<Integer> chooseDays = data.getIntegerArrayListExtra(Integer.class.getSimpleName());
 			LogUtil.i(LOG_TAG, "onActivityResult->chooseDay:"+chooseDays);
 			// An empty selection is treated as all seven days.
@@ -317,10 +316,10 @@ public class Setting4RemindAddActivity extends BaseActivity implements View.OnCl
 	
 	/**
 	 * 设置默认提醒时间
-	 * @param dateTmp
+	 * @param time
 	 */
-	private void setRemindTime(String dateTmp) {
-		tvTime.setText(dateTmp);
+	private void setRemindTime(String time) {
+		tvTime.setText(time);
 	}
 	
 	/**
