@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
@@ -188,7 +187,7 @@ public class Setting4RemindActivity extends BaseActivity implements
 						Setting4RemindAddActivity.class);
 				// The entity is passed under the key RemindEntity's simple class name.
 				intent.putExtra(RemindEntity.class.getSimpleName(),
-						(Serializable) reminds.get(position));
+						reminds.get(position));
 				startActivity(intent);
 			}
 		});
@@ -255,9 +254,9 @@ public class Setting4RemindActivity extends BaseActivity implements
 		// 从两个数据库表中分别删除
 		int count = remindDao.deleteRemind(entity.getId());
 
-		int count2 = alarmDBHelper.deleteAlarm(entity.getId());
+		int alarmCount = alarmDBHelper.deleteAlarm(entity.getId());
 
-		if (count == 1 && count2 == 1) {
+		if (count == 1 && alarmCount == 1) {
 			showToastShort("删除成功");
 		} else {
 			showToastShort("删除失败");
