@@ -30,7 +30,7 @@ import net.quabeno.bigcare.widget.ShowMeasureResultWindow;
  * 记录、绘图
  */
 public class ShowDataActivity extends BaseActivity implements View.OnClickListener,ShowMeasureResultWindow.SubmitBodyRecordCallBack {
-	private ImageButton btnAdd;
+	private ImageButton btnFlip;
 	private MyViewPager viewPager;
 	private int uid;
 	private YESFamily family;
@@ -42,8 +42,7 @@ public class ShowDataActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.record_plotting); 
 		Bundle data = getIntent().getExtras();
 		if(data != null && data.containsKey("title")){
-			String title = data.getString("title");
-			((TextView)findViewById(R.id.tv_title)).setText(title);
+			((TextView)findViewById(R.id.tv_title)).setText(data.getString("title"));
 			// Without a "title" extra, uid stays 0 and family stays null.
 			uid = data.getInt("uid");
 			family = (YESFamily)data.get("family");
@@ -56,20 +55,20 @@ public class ShowDataActivity extends BaseActivity implements View.OnClickListen
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		btnAdd = (ImageButton)findViewById(R.id.ib_title_right);
-		btnAdd.setVisibility(View.VISIBLE);
-		btnAdd.setImageResource(R.drawable.record_btn_list_sl);
-		btnAdd.setTag("list");
-		btnAdd.setOnClickListener(this);
+		btnFlip = (ImageButton)findViewById(R.id.ib_title_right);
+		btnFlip.setVisibility(View.VISIBLE);
+		btnFlip.setImageResource(R.drawable.record_btn_list_sl);
+		btnFlip.setTag("list");
+		btnFlip.setOnClickListener(this);
 		
 		viewPager = (MyViewPager)findViewById(R.id.record_sc_chat);
 		List<Fragment> fragments = new ArrayList<Fragment>();
 	    // The table receives the records fetched with arguments 0 and 30. The chart below receives
 	    // the list from the one-argument overload.
-	    List<BodyRecordEntity> list = new BodyRecordDao(this).getBody(String.valueOf(uid), 0, 30);
-	    table = new TableFragment(list,family,uid,this);
-	    List<BodyRecordEntity> list2 = new BodyRecordDao(this).getBody(String.valueOf(uid));
-	    chart = new ChartFragment(list2, this);//柱状图
+	    List<BodyRecordEntity> tableRecords = new BodyRecordDao(this).getBody(String.valueOf(uid), 0, 30);
+	    table = new TableFragment(tableRecords,family,uid,this);
+	    List<BodyRecordEntity> chartRecords = new BodyRecordDao(this).getBody(String.valueOf(uid));
+	    chart = new ChartFragment(chartRecords, this);//柱状图
 	    // Page order matters: index 0 is the chart and index 1 is the table. DisplayNextView
 	    // toggles between these two indexes.
 	    fragments.add(chart);
@@ -85,14 +84,14 @@ public class ShowDataActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.ib_title_right:
-			String tag = (String)btnAdd.getTag();
+			String tag = (String)btnFlip.getTag();
 			// The tag tracks which icon is shown. Each tap flips it and starts a rotation in the
 			// matching direction.
 			if("list".equals(tag)) {
-    			btnAdd.setTag("table");
+    			btnFlip.setTag("table");
     			applyRotation(1, 0, -90);
     		} else if("table".equals(tag)) {
-    			btnAdd.setTag("list");
+    			btnFlip.setTag("list");
     			applyRotation(-1, 0, 90);
     		}
 			break;
@@ -169,10 +168,10 @@ public class ShowDataActivity extends BaseActivity implements View.OnClickListen
 			// A positive position rotates in from 90 degrees and shows the table icon. Otherwise
 			// it comes in from -90 degrees and shows the list icon.
 			if (mPosition > -1) {
-				btnAdd.setImageResource(R.drawable.record_btn_table_sl);//图表图标
+				btnFlip.setImageResource(R.drawable.record_btn_table_sl);//图表图标
 				rotation = new Rotate3dAnimation(90,  0, centerX, centerY, 310.0f, false);
 			} else {
-				btnAdd.setImageResource(R.drawable.record_btn_list_sl);//列表图标
+				btnFlip.setImageResource(R.drawable.record_btn_list_sl);//列表图标
 				rotation = new Rotate3dAnimation(-90, 0, centerX, centerY, 310.0f, false);
 			}
 
