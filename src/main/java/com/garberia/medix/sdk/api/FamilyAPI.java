@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.garberia.medix.sdk.entity.Family;
 import com.garberia.medix.sdk.util.BitmapUtil;
-import com.garberia.medix.sdk.util.BitmapUtil2;
 import com.garberia.medix.sdk.util.NetworkUtil;
 import com.garberia.medix.sdk.util.ScreenUtil;
 import com.garberia.medix.sdk.util.TaskExecutor;
@@ -43,10 +42,10 @@ public class FamilyAPI {
 	private Bitmap decodeAvatar(File file) {
 		Bitmap bitmap = null;
 		if (file.exists()) {
-			int sampleSize = BitmapUtil2.computeSampleSize(file.getPath(), ScreenUtil.dpToPx(context, 73), 
+			int sampleSize = BitmapUtil.computeSampleSize(file.getPath(), ScreenUtil.dpToPx(context, 73), 
 					ScreenUtil.dpToPx(context, 73));
 			try {
-				bitmap = BitmapUtil2.decodeFile(file.getPath(), sampleSize);
+				bitmap = BitmapUtil.decodeFile(file.getPath(), sampleSize);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
