@@ -11,7 +11,7 @@ public class SyncManager extends SyncAPI {
 		super(context);
 	}
 
-	protected static SyncManager buildBodyJson(Context context) {
+	protected static SyncManager getInstance(Context context) {
 		if (instance == null)
 			instance = new SyncManager(context);
 		return instance;

@@ -23,7 +23,7 @@ public class SyncService extends Service {
 	/** Called when the service is being created */
 	@Override
 	public void onCreate() {
-		syncManager = SyncManager.buildBodyJson(this);
+		syncManager = SyncManager.getInstance(this);
 	}
 
 	/** Called when the service is no longer used and is being destroyed */
