@@ -141,16 +141,16 @@ public class MedixDbHelper extends SQLiteOpenHelper{
     /**
      * 取得表中Timestamp晚于给定时间的数据行。
      *
-     * @param ID      表名
-     * @param tempstr 上次同步时间
+     * @param tableName 表名
+     * @param since     上次同步时间
      */
-    public Cursor queryTimestampAfter(String ID, String tempstr) {
+    public Cursor queryTimestampAfter(String tableName, String since) {
         // Both sides go through datetime(), so values in different text layouts compare as
         // normalised date-times. A value datetime() cannot parse yields NULL, and that row is
         // never returned.
-        String sql = "select * from " + ID + " where " + " datetime(Timestamp ) >" +
+        String sql = "select * from " + tableName + " where " + " datetime(Timestamp ) >" +
                 "   datetime ( ?) ";
-        return database.rawQuery(sql, new String[]{String.valueOf(tempstr)});
+        return database.rawQuery(sql, new String[]{String.valueOf(since)});
     }
 
     /**
