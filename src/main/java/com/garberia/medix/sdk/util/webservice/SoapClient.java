@@ -53,7 +53,7 @@ public class SoapClient {
 
 		SoapObject rpc = new SoapObject(namespace, methodName);
 		if (params != null && !params.isEmpty()) {
-			for (Iterator it = (Iterator) params.entrySet().iterator(); it
+			for (Iterator it = params.entrySet().iterator(); it
 					.hasNext();) {
 				Map.Entry entry = (Map.Entry) it.next();
 				rpc.addProperty(entry.getKey().toString(), entry.getValue());
@@ -96,7 +96,7 @@ public class SoapClient {
 
 		SoapObject rpc = new SoapObject(namespace, methodName);
 		if (params != null && !params.isEmpty()) {
-			for (Iterator it = (Iterator) params.entrySet().iterator(); it
+			for (Iterator it = params.entrySet().iterator(); it
 					.hasNext();) {
 				Map.Entry entry = (Map.Entry) it.next();
 				rpc.addProperty(entry.getKey().toString(), entry.getValue());
