@@ -87,9 +87,9 @@ public class DesUtil {
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         IvParameterSpec zeroIv = new IvParameterSpec(KEY);// 偏移
-        SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(1, key2, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
         byte[] encryptedData = cipher.doFinal(data.getBytes());
         return Base64Util.encode(encryptedData);
     }
@@ -110,9 +110,9 @@ public class DesUtil {
             IllegalBlockSizeException, NoSuchPaddingException {
         byte[] encryptedData = Base64Util.decode(data);
         IvParameterSpec zeroIv = new IvParameterSpec(KEY);// 偏移
-        SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(2, key2, zeroIv);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
         byte[] decryptedData = cipher.doFinal(encryptedData);
         return new String(decryptedData);
     }
