@@ -6,9 +6,9 @@ package com.garberia.medix.sdk.util.preipheral;
 public interface IBPListener {
 	/**
 	 * 接受血压计汞柱压力
-	 * @param doy 汞柱压力
+	 * @param pressure 汞柱压力
 	 */
-	public void onReceiveBpPressure(int doy);
+	public void onReceiveBpPressure(int pressure);
 	
 	/**
 	 * 接受血压计数据
