@@ -123,8 +123,8 @@ public class BodyCompositionDao implements BodyCompositionIfc {
 		}
 	}
 
-	public BodyComposition findBodyByID(String str) {
-		return first(dbHelper.queryByStringField(TABLE, "BodyID", str));
+	public BodyComposition findBodyByID(String bodyID) {
+		return first(dbHelper.queryByStringField(TABLE, "BodyID", bodyID));
 	}
 
 	public BodyComposition findBodyByMaxId(int familyID) {

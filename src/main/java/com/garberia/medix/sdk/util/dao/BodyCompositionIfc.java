@@ -17,7 +17,7 @@ public interface BodyCompositionIfc {
 	public abstract void updateOrInsert(List bodyDBList);
 
 	/** 根据BodyID获取体重数据 */
-	public abstract BodyComposition findBodyByID(String str);
+	public abstract BodyComposition findBodyByID(String bodyID);
 
 	/** 获取最大日期的一条数据 */
 	public abstract BodyComposition findBodyByMaxId(int familyID);
