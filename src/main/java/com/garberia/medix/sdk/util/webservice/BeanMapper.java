@@ -78,7 +78,6 @@ public class BeanMapper {
 
 	@SuppressWarnings("unchecked")
 	public static JSONObject toJson(Object obj) {
-		JSONObject json = new JSONObject(toMap(obj));
-		return json;
+		return new JSONObject(toMap(obj));
 	}
 }
