@@ -73,19 +73,16 @@ public class HttpUtil2 {
 	
 	public static HttpResponse executeGet(HttpGet httpGet) throws ClientProtocolException, IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpGet);
-		return httpResponse;
+		return httpClient.execute(httpGet);
 	}
 	
 	public static HttpResponse executePost(HttpPost httPost) throws ClientProtocolException, IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httPost);
-		return httpResponse;
+		return httpClient.execute(httPost);
 	}
 	
 	public static HttpGet createGet(String url) {
-		HttpGet httpGet = new HttpGet(url);
-		return httpGet;
+		return new HttpGet(url);
 	}
 	
 	
