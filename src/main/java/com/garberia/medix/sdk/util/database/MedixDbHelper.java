@@ -163,11 +163,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         // select * from tabName where colName=ID
         String sql = "select * from " + tabName + " where " + colName + "=" + ID
                 + " order by _id desc ";
-        Cursor cursor = database.rawQuery(sql, null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -182,11 +178,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         // newest-RecordDate-first order.
         String sql = "select * from " + tabName + " where " + colName + "=" + ID +
                 " and IsDeleted = 0 order by RecordDate desc limit " + startLine + ", " + pageSize;
-        Cursor cursor = database.rawQuery(sql, null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -201,11 +193,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         String sql = "select * from " + tabName + " where " + colName + "=" + ID +
                 " and RecordDate > date(?,'-0 day') " +
                 " and IsDeleted = 0 order by RecordDate desc ";
-        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(dateline)});
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, new String[]{String.valueOf(dateline)});
     }
 
     public Cursor queryByDateRange(String tabName, String colName, int ID, String start,
@@ -215,12 +203,8 @@ public class MedixDbHelper extends SQLiteOpenHelper{
                 " and RecordDate > date(?,'-0 day')" +
                 " and RecordDate < date(?,'+1 day')" +
                 "and IsDeleted = 0 order by RecordDate desc ";
-        Cursor cursor = database.rawQuery(sql,
+        return database.rawQuery(sql,
                 new String[]{String.valueOf(start), String.valueOf(end)});
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
     }
 
     /**
@@ -322,11 +306,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
             }
         }
         sb.append(" order by _id desc");
-        Cursor cursor = database.rawQuery(sb.toString(), null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sb.toString(), null);
     }
 
     /**
@@ -589,11 +569,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         // select * from tabName where colName=ID
         String sql = "select * from " + tabName + " where " + colName + "=" + ID +
                 " and IsDeleted = 0 order by RecordDate desc ";
-        Cursor cursor = database.rawQuery(sql, null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     public Cursor queryLatestActive(String tabName, String colName, int ID) {
