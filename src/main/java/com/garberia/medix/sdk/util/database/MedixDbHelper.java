@@ -141,16 +141,16 @@ public class MedixDbHelper extends SQLiteOpenHelper{
     /**
      * 取得表中Timestamp晚于给定时间的数据行。
      *
-     * @param ID      表名
-     * @param tempstr 上次同步时间
+     * @param tableName 表名
+     * @param since     上次同步时间
      */
-    public Cursor queryTimestampAfter(String ID, String tempstr) {
+    public Cursor queryTimestampAfter(String tableName, String since) {
         // Both sides go through datetime(), so values in different text layouts compare as
         // normalised date-times. A value datetime() cannot parse yields NULL, and that row is
         // never returned.
-        String sql = "select * from " + ID + " where " + " datetime(Timestamp ) >" +
+        String sql = "select * from " + tableName + " where " + " datetime(Timestamp ) >" +
                 "   datetime ( ?) ";
-        return database.rawQuery(sql, new String[]{String.valueOf(tempstr)});
+        return database.rawQuery(sql, new String[]{String.valueOf(since)});
     }
 
     /**
@@ -163,11 +163,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         // select * from tabName where colName=ID
         String sql = "select * from " + tabName + " where " + colName + "=" + ID
                 + " order by _id desc ";
-        Cursor cursor = database.rawQuery(sql, null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -182,11 +178,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         // newest-RecordDate-first order.
         String sql = "select * from " + tabName + " where " + colName + "=" + ID +
                 " and IsDeleted = 0 order by RecordDate desc limit " + startLine + ", " + pageSize;
-        Cursor cursor = database.rawQuery(sql, null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -201,11 +193,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         String sql = "select * from " + tabName + " where " + colName + "=" + ID +
                 " and RecordDate > date(?,'-0 day') " +
                 " and IsDeleted = 0 order by RecordDate desc ";
-        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(dateline)});
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, new String[]{String.valueOf(dateline)});
     }
 
     public Cursor queryByDateRange(String tabName, String colName, int ID, String start,
@@ -215,12 +203,8 @@ public class MedixDbHelper extends SQLiteOpenHelper{
                 " and RecordDate > date(?,'-0 day')" +
                 " and RecordDate < date(?,'+1 day')" +
                 "and IsDeleted = 0 order by RecordDate desc ";
-        Cursor cursor = database.rawQuery(sql,
+        return database.rawQuery(sql,
                 new String[]{String.valueOf(start), String.valueOf(end)});
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
     }
 
     /**
@@ -322,11 +306,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
             }
         }
         sb.append(" order by _id desc");
-        Cursor cursor = database.rawQuery(sb.toString(), null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sb.toString(), null);
     }
 
     /**
@@ -589,11 +569,7 @@ public class MedixDbHelper extends SQLiteOpenHelper{
         // select * from tabName where colName=ID
         String sql = "select * from " + tabName + " where " + colName + "=" + ID +
                 " and IsDeleted = 0 order by RecordDate desc ";
-        Cursor cursor = database.rawQuery(sql, null);
-        if (cursor == null) {
-            return null;
-        }
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     public Cursor queryLatestActive(String tabName, String colName, int ID) {
