@@ -121,7 +121,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 			// Only URIs containing "http:" or "https:" go through the image loader. Anything else
 			// is parsed as a local URI.
 			if(headPicUri.contains("http:") || headPicUri.contains("https:")){
-				ImageLoaderUtils.getInstance_2().displayUserHeadPic(headPicUri, vHolder.ivHeadPic);
+				ImageLoaderUtils.getSharedInstance().displayUserHeadPic(headPicUri, vHolder.ivHeadPic);
 			}else{
 				vHolder.ivHeadPic.setImageURI(Uri.parse(headPicUri));
 			}

@@ -138,7 +138,7 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
 		String headUri = userInfo.getHeadPicUri();
 		if(headUri != null){
 			if(headUri.contains("http:") || headUri.contains("https:")){
-				ImageLoaderUtils.getInstance_2().displayUserHeadPic(headUri,vHolder.ivHeadPic);
+				ImageLoaderUtils.getSharedInstance().displayUserHeadPic(headUri,vHolder.ivHeadPic);
 			}else{
 				vHolder.ivHeadPic.setImageURI(Uri.parse(headUri));
 			}

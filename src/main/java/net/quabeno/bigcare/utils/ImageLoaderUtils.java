@@ -24,10 +24,6 @@ public class ImageLoaderUtils {
 		return instance;
 	}
 
-	public static ImageLoaderUtils getInstance_2() {
-		return instance;
-	}
-
 	public void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context.getApplicationContext()).defaultDisplayImageOptions(options).build();

@@ -236,7 +236,7 @@ public class ShowMeasureResultWindow extends BasePopupWindow implements
 		// URIs containing "http:" or "https:" go through the image loader. Anything else is set
 		// directly as a local URI.
 		if (headUri.contains("http:") || headUri.contains("https:")) {
-			ImageLoaderUtils.getInstance_2().displayUserHeadPic(headUri,
+			ImageLoaderUtils.getSharedInstance().displayUserHeadPic(headUri,
 					first_userpop_image);
 		} else {
 			first_userpop_image.setImageURI(Uri.parse(headUri));
