@@ -32,9 +32,9 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
 	
 	private List<YESFamily> userInfos;
 	/**
-	 * Despite its name, this holds the last filter result. userInfos keeps the full list.
+	 * The last filter result. userInfos keeps the full list.
 	 */
-	private List<YESFamily> mOriginalValues;
+	private List<YESFamily> mFilteredValues;
 
 	private Context mContext;
 
@@ -73,7 +73,7 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
 		
 		// While filtering, the filtered results are shown instead of the full list
 		if(isFiltering){		
-			return mOriginalValues != null ? mOriginalValues.size() : 0;
+			return mFilteredValues != null ? mFilteredValues.size() : 0;
 		}else{
 			return userInfos != null ? userInfos.size() : 0;
 		}
@@ -84,7 +84,7 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
 	public Object getItem(int position) {
 		
 		if(isFiltering){
-			return mOriginalValues != null ? mOriginalValues.get(position) : null;
+			return mFilteredValues != null ? mFilteredValues.get(position) : null;
 		}else{
 			return userInfos != null ? userInfos.get(position) : null;	
 		}
@@ -94,7 +94,7 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
 	public long getItemId(int position) {
 				
 		if(isFiltering){
-			return mOriginalValues == null ? 0 : position;
+			return mFilteredValues == null ? 0 : position;
 		}else{
 			return userInfos != null ? position : 0;
 		}
@@ -125,7 +125,7 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
 		YESFamily userInfo;
 		
 		if(isFiltering){
-			userInfo = mOriginalValues.get(position);
+			userInfo = mFilteredValues.get(position);
 		}else{
 			userInfo = userInfos.get(position);
 		}
@@ -163,7 +163,7 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
 		YESFamily userInfo;
 		
 		if(isFiltering){
-			userInfo = mOriginalValues.get(position);
+			userInfo = mFilteredValues.get(position);
 		}else{
 			userInfo = userInfos.get(position);
 		}
@@ -223,15 +223,15 @@ public class UserManagementAdapter extends BaseAdapter implements Filterable {
         @SuppressWarnings("unchecked")
 		@Override
         protected void publishResults(CharSequence constraint, FilterResults result) {
-            mOriginalValues = (List<YESFamily>) result.values;
+            mFilteredValues = (List<YESFamily>) result.values;
 
-            if(mOriginalValues== null){
+            if(mFilteredValues== null){
             	LogUtil.i(LOG_TAG, "publishResults result.values=null");
             	isFiltering = false;
             	// Invalidated is used here, where changed is used when results arrive.
             	notifyDataSetInvalidated();
             }else{
-            	LogUtil.i(LOG_TAG, "publishResults result.values.size="+mOriginalValues.size());
+            	LogUtil.i(LOG_TAG, "publishResults result.values.size="+mFilteredValues.size());
             	isFiltering = true;
                 notifyDataSetChanged();
             }
