@@ -81,13 +81,13 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return yesFamilies.get(arg0);
+	public Object getItem(int position) {
+		return yesFamilies.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -337,23 +337,23 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 			this.rGroup = rg;
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
 			// Pages past index 2 leave the indicator unchanged.
-			if(arg0 == 0){
+			if(position == 0){
 				rGroup.check(R.id.dot_one);
-			}else if(arg0 == 1){
+			}else if(position == 1){
 				rGroup.check(R.id.dot_two);
-			}else if(arg0 == 2){
+			}else if(position == 2){
 				rGroup.check(R.id.dot_three);
 			}
 		}
