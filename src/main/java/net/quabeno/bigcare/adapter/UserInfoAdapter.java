@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import com.garberia.medix.sdk.api.PreipheralAPI;
+
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.activity.fragment.MainFragment;
 import net.quabeno.bigcare.entity.BodyRecordEntity;
@@ -266,7 +268,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 				// Records with peripheral status 238 are left out. The index comes from
 				// valuesX.size(), so kept points are numbered without gaps. If records j=0,1,2
 				// arrive and j=1 is skipped, X gets 0 and 1.
-				if(entity.getPreipheralStatus() != 238){
+				if(entity.getPreipheralStatus() != PreipheralAPI.MXDATA_BODY_EE){
 					double record = entity.getFat();
 					int index = valuesX.size();
 					valuesX.add((double)index);

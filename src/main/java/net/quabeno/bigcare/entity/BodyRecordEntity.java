@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import java.io.Serializable;
 
+import com.garberia.medix.sdk.api.PreipheralAPI;
+
 import net.quabeno.bigcare.utils.LogUtil;
 
 /**
@@ -312,9 +314,9 @@ public class BodyRecordEntity implements Serializable{
 		// Each visible value below is followed by its hidden min and max items. Keep each pair
 		// directly after its value and keep the names unchanged, because the name is the only
 		// thing that tells the placeholders apart.
-		if(preipheralStatus == 0xCE)
+		if(preipheralStatus == PreipheralAPI.MXDATA_BODY_CE)
 		{
-			mMeasure.setStatus(0xCE);
+			mMeasure.setStatus(PreipheralAPI.MXDATA_BODY_CE);
 			MeasureItem itemFat = new MeasureItem();
 			itemFat.setName("脂肪").setResult(fat).setUnit("kg").setAssessment(fatAssess);
 			mMeasure.addItem(itemFat);
@@ -484,9 +486,9 @@ public class BodyRecordEntity implements Serializable{
 			MeasureItem itemBodyAgeMax = new MeasureItem("最大标准生理年龄");
 			itemBodyAgeMax.setResult(-1).setShow(false);
 			mMeasure.addItem(itemBodyAgeMax);
-		}else if(preipheralStatus == 0xEE)
+		}else if(preipheralStatus == PreipheralAPI.MXDATA_BODY_EE)
 		{
-			mMeasure.setStatus(0xEE);
+			mMeasure.setStatus(PreipheralAPI.MXDATA_BODY_EE);
 		}
 		
 		return mMeasure;

@@ -3,6 +3,8 @@ package net.quabeno.bigcare.entity;
 import java.util.ArrayList;
 import java.util.Date;
 
+import com.garberia.medix.sdk.api.PreipheralAPI;
+
 import net.quabeno.bigcare.utils.DateFormatUtil;
 import net.quabeno.bigcare.utils.LogUtil;
 
@@ -82,9 +84,9 @@ public class Measure {
         bodyBDEntity.setBmi((Float) bmiItem.getResult());
         bodyBDEntity.setBmiAssess(bmiItem.getAssessment());
         // For 0xEE, and for any status other than 0xCE, only weight and BMI are filled.
-        if (status == 0xEE) {
+        if (status == PreipheralAPI.MXDATA_BODY_EE) {
 
-        } else if (status == 0xCE) {
+        } else if (status == PreipheralAPI.MXDATA_BODY_CE) {
             // Mode 0xCE needs at least 43 items. Values sit at every third position from 6 to 42,
             // and the body type assessment is at 34.
             MeasureItem fat = items.get(6);
