@@ -20,13 +20,13 @@ public class BodyRecordDao {
 
     private static final String LOG_TAG = "RemindDao";
     /**
-     * Used both as the table name and, in RemindDBHelper, as the database file name.
+     * Used both as the table name and, in BodyRecordDBHelper, as the database file name.
      */
     private static final String BODY_TABLE = "BODY_TABLE";
-    private RemindDBHelper mDBHelper;
+    private BodyRecordDBHelper mDBHelper;
 
     public BodyRecordDao(Context context) {
-        mDBHelper = new RemindDBHelper(context);
+        mDBHelper = new BodyRecordDBHelper(context);
     }
     /**
      * Drops and recreates the table through onUpgrade, which ignores the version numbers passed
@@ -95,15 +95,15 @@ public class BodyRecordDao {
     public synchronized ArrayList<BodyRecordEntity> getBody(String uId) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " +BODY_TABLE +" where uid=?", new String[]{uId});
-        ArrayList<BodyRecordEntity> reminds = null;
+        ArrayList<BodyRecordEntity> records = null;
         LogUtil.i(LOG_TAG, "getReminds" + cursor);
         // moveToFirst is false on an empty result, so the list is never created and null is
         // returned.
         if (cursor != null && cursor.moveToFirst()) {
-            reminds = new ArrayList<BodyRecordEntity>();
+            records = new ArrayList<BodyRecordEntity>();
             do {
                 BodyRecordEntity r = new BodyRecordEntity();
-                // Each name here must match a column created in createBD. getColumnIndex gives -1
+                // Each name here must match a column created in createDB. getColumnIndex gives -1
                 // for an unknown name, and reading that index fails.
                 r.setPreipheralStatus(cursor.getInt(cursor.getColumnIndex("preipheralStatus")));
                 r.setUId(cursor.getLong(cursor.getColumnIndex("uid")));
@@ -144,14 +144,14 @@ public class BodyRecordDao {
 
                 // time is kept as text exactly as it was stored, with no parsing here.
                 r.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                reminds.add(r);
+                records.add(r);
             } while (cursor.moveToNext());
 
         }
-        LogUtil.i(LOG_TAG, "reminds:" + reminds);
+        LogUtil.i(LOG_TAG, "reminds:" + records);
         cursor.close();
         db.close();
-        return reminds;
+        return records;
     }
     /**
      * SQLite reads "limit a , b" as offset a and count b. So page is a row offset, not a page
@@ -163,10 +163,10 @@ public class BodyRecordDao {
         // parameter. The query has no ORDER BY, so the order of rows across pages is not fixed by
         // the query.
         Cursor cursor = db.rawQuery("select * from " +BODY_TABLE +" where uid = ? limit "+page+" , "+size , new String[]{uId});
-        ArrayList<BodyRecordEntity> reminds = null;
+        ArrayList<BodyRecordEntity> records = null;
         LogUtil.i(LOG_TAG, "getReminds" + cursor);
         if (cursor != null && cursor.moveToFirst()) {
-            reminds = new ArrayList<BodyRecordEntity>();
+            records = new ArrayList<BodyRecordEntity>();
             do {
                 BodyRecordEntity r = new BodyRecordEntity();
                 r.setPreipheralStatus(cursor.getInt(cursor.getColumnIndex("preipheralStatus")));
@@ -205,13 +205,13 @@ public class BodyRecordDao {
                 r.setBodyAgeAssess(cursor.getString(cursor.getColumnIndex("bodyAgeAssess")));
 
                 r.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                reminds.add(r);
+                records.add(r);
             } while (cursor.moveToNext());
         }
-        LogUtil.i(LOG_TAG, "reminds:" + reminds);
+        LogUtil.i(LOG_TAG, "reminds:" + records);
         cursor.close();
         db.close();
-        return reminds;
+        return records;
     }
     /**
      * Runs the same offset and count query as getBody(uId, page, size) and returns null when the
@@ -220,10 +220,10 @@ public class BodyRecordDao {
     public synchronized ArrayList<BodyRecordEntity> getBodyMore(String uId,int page,int size) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " +BODY_TABLE +" where uid = ? limit "+page+" , "+size , new String[]{uId});
-        ArrayList<BodyRecordEntity> reminds = null;
+        ArrayList<BodyRecordEntity> records = null;
         LogUtil.i(LOG_TAG, "getReminds" + cursor);
         if (cursor != null && cursor.moveToFirst()) {
-            reminds = new ArrayList<BodyRecordEntity>();
+            records = new ArrayList<BodyRecordEntity>();
             do {
                 BodyRecordEntity r = new BodyRecordEntity();
                 r.setPreipheralStatus(cursor.getInt(cursor.getColumnIndex("preipheralStatus")));
@@ -262,22 +262,22 @@ public class BodyRecordDao {
                 r.setBodyAgeAssess(cursor.getString(cursor.getColumnIndex("bodyAgeAssess")));
 
                 r.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                reminds.add(r);
+                records.add(r);
             } while (cursor.moveToNext());
         }
-        LogUtil.i(LOG_TAG, "reminds:" + reminds);
+        LogUtil.i(LOG_TAG, "reminds:" + records);
         cursor.close();
         db.close();
-        return reminds;
+        return records;
     }
 
 
     /**
      * Opens the database file named BODY_TABLE at schema version 1.
      */
-    private class RemindDBHelper extends SQLiteOpenHelper {
+    private class BodyRecordDBHelper extends SQLiteOpenHelper {
 
-        public RemindDBHelper(Context context) {
+        public BodyRecordDBHelper(Context context) {
             // Raising this version makes SQLiteOpenHelper call onUpgrade, which drops every stored
             // record.
             super(context, BODY_TABLE,  null, 1);
@@ -287,7 +287,7 @@ public class BodyRecordDao {
         @Override
         public void onCreate(SQLiteDatabase db) {
             LogUtil.i(LOG_TAG, "onCreate");
-            createBD(db);
+            createDB(db);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class BodyRecordDao {
             // Does not migrate data: it drops and recreates the table. The clear methods rely on
             // this to wipe the table.
             db.execSQL("drop table if exists " + BODY_TABLE);
-            createBD(db);
+            createDB(db);
         }
 
         /**
@@ -303,7 +303,7 @@ public class BodyRecordDao {
          * enforce the varchar(10) lengths. _id is assigned by SQLite and is never read back into
          * the entity.
          */
-        private void createBD(SQLiteDatabase db) {
+        private void createDB(SQLiteDatabase db) {
             db.execSQL(new StringBuilder()
                             .append("CREATE TABLE ")
                             .append(BODY_TABLE)
