@@ -356,8 +356,8 @@ public class Setting4RemindActivity extends BaseActivity implements
 			// The listener is attached before setChecked. So a change of checked state while
 			// binding a recycled row also runs onCheckedChanged.
 			holder.btnToggle.setOnCheckedChangeListener(this);
-			// isActivate() == 0 means on (checked); any other value shows off.
-			holder.btnToggle.setChecked(entity.isActivate() == 0 ? true : false);
+			// getActivate() == 0 means on (checked); any other value shows off.
+			holder.btnToggle.setChecked(entity.getActivate() == 0 ? true : false);
 
 			return convertView;
 		}

@@ -46,7 +46,7 @@ public class RemindEntity implements Serializable {
     /**
      * Returns the raw int, not a boolean: 0 is enabled and any other value is disabled.
      */
-    public int isActivate() {
+    public int getActivate() {
         return activate;
     }
 
