@@ -16,7 +16,7 @@ import net.quabeno.bigcare.R;
  */
 public class TimeScrollViewItem  extends RelativeLayout {
 
-	private TextView tvName;
+	private TextView tvTime;
 	
 	public TimeScrollViewItem(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class TimeScrollViewItem  extends RelativeLayout {
 		LayoutInflater inflater =LayoutInflater.from(context);
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		View contentView = inflater.inflate(R.layout.time_scrollview_item, relativeLayout);
-		tvName = (TextView) contentView.findViewById(R.id.tv_time);
+		tvTime = (TextView) contentView.findViewById(R.id.tv_time);
 		addView(contentView);
 	}
 	
@@ -50,7 +50,7 @@ public class TimeScrollViewItem  extends RelativeLayout {
 	public void setTime(String time) {
 		// A null time is ignored, so the previous text stays.
 		if (time != null) {
-			tvName.setText(time);
+			tvTime.setText(time);
 		}
 	}
 }
