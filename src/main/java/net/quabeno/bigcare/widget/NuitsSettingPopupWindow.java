@@ -112,8 +112,8 @@ public class NuitsSettingPopupWindow extends SettingBasePopupWindow {
             weightRootView = LayoutInflater.from(mContext).inflate(R.layout.add_user_popupwindow_one_wheel_view, null);
             weightWheelView = (WheelView) weightRootView.findViewById(R.id.height_wheelview);
 
-            String[] gender = new String[]{"公斤", "英镑"};
-            weightWheelView.setAdapter(new ArrayWheelAdapter<>(gender));
+            String[] units = new String[]{"公斤", "英镑"};
+            weightWheelView.setAdapter(new ArrayWheelAdapter<>(units));
             weightWheelView.setCurrentItem(initWeight);
         }
 
@@ -131,8 +131,8 @@ public class NuitsSettingPopupWindow extends SettingBasePopupWindow {
             heightRootView = LayoutInflater.from(mContext).inflate(R.layout.add_user_popupwindow_one_wheel_view, null);
             heightWheelView = (WheelView) heightRootView.findViewById(R.id.height_wheelview);
 
-            String[] gender = new String[]{"厘米", "英寸"};
-            heightWheelView.setAdapter(new ArrayWheelAdapter<>(gender));
+            String[] units = new String[]{"厘米", "英寸"};
+            heightWheelView.setAdapter(new ArrayWheelAdapter<>(units));
             heightWheelView.setCurrentItem(initHeight);
         }
 
@@ -148,8 +148,8 @@ public class NuitsSettingPopupWindow extends SettingBasePopupWindow {
             heatRootView = LayoutInflater.from(mContext).inflate(R.layout.add_user_popupwindow_one_wheel_view, null);
             heatWheelView = (WheelView) heatRootView.findViewById(R.id.height_wheelview);
 
-            String[] gender = new String[]{"卡路里", "千焦"};
-            heatWheelView.setAdapter(new ArrayWheelAdapter<>(gender));
+            String[] units = new String[]{"卡路里", "千焦"};
+            heatWheelView.setAdapter(new ArrayWheelAdapter<>(units));
             heatWheelView.setCurrentItem(initHeat);
         }
 
