@@ -84,8 +84,8 @@ public class RemindAddPopupWindow extends SettingBasePopupWindow implements OnWh
             eventWheelView = (WheelView) eventRootView.findViewById(R.id.height_wheelview);
             eventWheelView.addScrollingListener(this);
 
-            String[] gender = new String[]{"运动", "测试人体成份", "测量腰臀围"};
-            eventWheelView.setAdapter(new ArrayWheelAdapter<>(gender));
+            String[] events = new String[]{"运动", "测试人体成份", "测量腰臀围"};
+            eventWheelView.setAdapter(new ArrayWheelAdapter<>(events));
         }
 
         if (currentType != RemindAddType.EVENT) {
@@ -101,8 +101,8 @@ public class RemindAddPopupWindow extends SettingBasePopupWindow implements OnWh
             measureWaistOrHipsWheelView = (WheelView) measureWaistOrHipsRootView.findViewById(R.id.height_wheelview);
             measureWaistOrHipsWheelView.addScrollingListener(this);
 
-            String[] gender = new String[]{"10", "30", "60"};
-            measureWaistOrHipsWheelView.setAdapter(new ArrayWheelAdapter<>(gender));
+            String[] days = new String[]{"10", "30", "60"};
+            measureWaistOrHipsWheelView.setAdapter(new ArrayWheelAdapter<>(days));
         }
 
         if (currentType != RemindAddType.REPLAY) {
