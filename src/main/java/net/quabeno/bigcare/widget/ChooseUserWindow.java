@@ -132,6 +132,6 @@ public class ChooseUserWindow extends BasePopupWindow implements View.OnClickLis
      * 选择用户后的回调
      */
     public interface ItemOnClickCallBack {
-        void itemOnClickCallBack(YESFamily pro);
+        void itemOnClickCallBack(YESFamily family);
     }
 }
