@@ -57,8 +57,8 @@ public class YESFamily implements Serializable {
 	public Date getBirthday() {
 		return birthday;
 	}
-	public void setBirthday(Date age) {
-		this.birthday = age;
+	public void setBirthday(Date birthday) {
+		this.birthday = birthday;
 	}
 	public float getHeight() {
 		return height;
