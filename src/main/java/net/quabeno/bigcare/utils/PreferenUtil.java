@@ -26,16 +26,16 @@ public class PreferenUtil {
 		return preferences.getString(WEIGHT_NUITS, "");
 	}
 	
-	public void saveHeightNuits(String weightNuits){
-		preferences.edit().putString(HEIGHT_NUITS, weightNuits).commit();
+	public void saveHeightNuits(String heightNuits){
+		preferences.edit().putString(HEIGHT_NUITS, heightNuits).commit();
 	}
 	
 	public String getHeightNuits(){
 		return preferences.getString(HEIGHT_NUITS, "");
 	}
 	
-	public void saveHeatNuits(String weightNuits){
-		preferences.edit().putString(HEAT_NUITS, weightNuits).commit();
+	public void saveHeatNuits(String heatNuits){
+		preferences.edit().putString(HEAT_NUITS, heatNuits).commit();
 	}
 	
 	public String getHeatNuits(){
