@@ -143,7 +143,7 @@ public class AddUserPortraitDialog extends AlertDialog implements
 				if (data != null) {
 					LogUtil.i(LOG_TAG, "uri" + data.getData());
 					Message msg = new Message();
-					msg.what = 1298;
+					msg.what = UserManagementAddUserActivity.IMAGE_CHANGE;
 					msg.obj = imageUri;
 					handler.sendMessageDelayed(msg, 500);
 				}
