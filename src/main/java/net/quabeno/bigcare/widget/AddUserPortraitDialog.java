@@ -134,8 +134,7 @@ public class AddUserPortraitDialog extends AlertDialog implements
 				if (data == null || data.getData() == null) {
 					startCropImage(imageUri, imageUri);
 				} else {
-					Uri oldUrl = data.getData();
-					startCropImage(oldUrl, imageUri);
+					startCropImage(data.getData(), imageUri);
 				}
 				break;
 			case CROP_PICTURE_FINISH:
