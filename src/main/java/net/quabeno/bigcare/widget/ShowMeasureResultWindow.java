@@ -121,8 +121,7 @@ public class ShowMeasureResultWindow extends BasePopupWindow implements
 		Intent intent = new Intent(mContext, ResultInfoActivity.class);
 		// 根据位置获取item
 		MeasureItem measureItem = mShowMeasure.get(position);
-		String key = measureItem.getName();
-		intent.putExtra("TYPE_KEY", key);
+		intent.putExtra("TYPE_KEY", measureItem.getName());
 		
 		mContext.startActivity(intent);
 	}
@@ -377,8 +376,7 @@ public class ShowMeasureResultWindow extends BasePopupWindow implements
 		String url = UrlHelper.getAbsoluteUrl("body/delbodyrecord");
 		RequestParams params = new RequestParams();
 		params.put("recordid", String.valueOf(recordID));
-		String sign = MD5Utils.getSign();
-		params.put("sign", sign);
+		params.put("sign", MD5Utils.getSign());
 		delBodyRecordHandle = AsyncHttpRequestUtil.get(url, params,
 				new AsyncHttpResponseHandler() {
 
@@ -393,8 +391,7 @@ public class ShowMeasureResultWindow extends BasePopupWindow implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						String respJsonStr = new String(responseBody);
-						parseDelBodyRecordResp(respJsonStr, recordID);
+						parseDelBodyRecordResp(new String(responseBody), recordID);
 
 					}
 
