@@ -243,21 +243,21 @@ public abstract class BaseChart extends RelativeLayout {
         int seriesRendererCount = renderer.getSeriesRendererCount();
         // Every series gets identical styling, including the same blue color.
         for (int i = 0; i < seriesRendererCount; i++) {
-            XYSeriesRenderer rndeX = (XYSeriesRenderer) renderer.getSeriesRendererAt(i);
+            XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) renderer.getSeriesRendererAt(i);
             //显示数值
-            rndeX.setDisplayChartValues(true);
+            seriesRenderer.setDisplayChartValues(true);
             //设置点的颜色
-            rndeX.setColor(Color.BLUE);
+            seriesRenderer.setColor(Color.BLUE);
             //设置线的宽度
-            rndeX.setLineWidth(2f);
+            seriesRenderer.setLineWidth(2f);
             //设置点样式
-            rndeX.setPointStyle(PointStyle.CIRCLE);
+            seriesRenderer.setPointStyle(PointStyle.CIRCLE);
             //设置数字的显示位置
-            rndeX.setChartValuesTextAlign(Paint.Align.CENTER);
+            seriesRenderer.setChartValuesTextAlign(Paint.Align.CENTER);
             //设置数据文字大小
-            rndeX.setChartValuesTextSize(20);
+            seriesRenderer.setChartValuesTextSize(20);
             //设置圆点实体
-            rndeX.setFillPoints(true);
+            seriesRenderer.setFillPoints(true);
         }
     }
 
