@@ -168,16 +168,16 @@ public class MyLineChart extends BaseChart {
         // 40 to 90 with 5 labels pads by 10, giving 30 to 100. Equal y values are widened in setAxisMinMax.
         if (x.length < renderer.getXLabels()) {
             renderer.setXLabels(8);
-            double setY = Math.ceil(Math.abs(dYMax - dYMin)
+            double yPadding = Math.ceil(Math.abs(dYMax - dYMin)
                     / renderer.getYLabels());
-            setAxisMinMax(0, x.length + 1, dYMin - setY, dYMax + setY);
+            setAxisMinMax(0, x.length + 1, dYMin - yPadding, dYMax + yPadding);
 
         } else {
             renderer.setXLabels(10);
-            double setY = Math.ceil(Math.abs(dYMax - dYMin)
+            double yPadding = Math.ceil(Math.abs(dYMax - dYMin)
                     / renderer.getYLabels());
             // With 12 points the x axis spans 0.5 to 12.5.
-            setAxisMinMax(0.5, x.length + 0.5, dYMin - setY, dYMax + setY);
+            setAxisMinMax(0.5, x.length + 0.5, dYMin - yPadding, dYMax + yPadding);
         }
     }
 

@@ -164,7 +164,7 @@ public class MyTimeChart extends BaseChart {
         //计算并设置Y轴坐标 默认x轴显示8个刻度
         renderer.setXLabels(8);
         // Y values from 40 to 90 with 5 y labels give padding 10, so the axis spans 30 to 100.
-        double setY = Math.ceil(Math.abs(dYMax - dYMin) / renderer.getYLabels());
+        double yPadding = Math.ceil(Math.abs(dYMax - dYMin) / renderer.getYLabels());
         long xMax = 0;
         long xMin = 0;
         {
@@ -179,7 +179,7 @@ public class MyTimeChart extends BaseChart {
             this.xMax = xMax;
         }
 
-        setAxisMinMax(xMin, xMax, dYMin - setY, dYMax + setY);
+        setAxisMinMax(xMin, xMax, dYMin - yPadding, dYMax + yPadding);
     }
 
     /**
