@@ -169,13 +169,13 @@ public class MyTimeChart extends BaseChart {
         long xMin = 0;
         {
             //x轴默认显示最近一个月
-            Calendar enddate_1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // The initial window is always the month ending now; points older than that are
             // reached by panning.
-            xMax = enddate_1.getTimeInMillis();
+            xMax = calendar.getTimeInMillis();
             // Calendar clamps the day, so one month before 31 March is the last day of February.
-            enddate_1.add(Calendar.MONTH, -1);
-            xMin = enddate_1.getTimeInMillis();
+            calendar.add(Calendar.MONTH, -1);
+            xMin = calendar.getTimeInMillis();
             this.xMax = xMax;
         }
 
