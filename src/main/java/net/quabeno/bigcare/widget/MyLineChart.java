@@ -80,8 +80,7 @@ public class MyLineChart extends BaseChart {
         //设置曲线的外观
         setSeriesRenderer();
         //更新系列数据和曲线
-        XYSeries xySeries = dataset.getSeriesAt(0);
-        setSeriesData(x, y, xySeries);
+        setSeriesData(x, y, dataset.getSeriesAt(0));
         // Only the first call builds the view. Later calls repaint the same dataset and renderer,
         // so zoom and pan stay as set here.
         if (graphicalView == null) {

@@ -85,8 +85,7 @@ public class MyTimeChart extends BaseChart {
         //设置曲线的外观
         setSeriesRenderer();
         //更新系列数据和曲线
-        TimeSeries timeSeries = (TimeSeries) dataset.getSeriesAt(0);
-        setSeriesData(x, y, timeSeries);
+        setSeriesData(x, y, (TimeSeries) dataset.getSeriesAt(0));
         if (graphicalView == null) {
             //x方向可缩放可移动
             renderer.setZoomEnabled(true);
