@@ -63,7 +63,7 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 	private WheelView heightWheelView2;
 
 	private WheelView yearWheelView;
-	private WheelView moonWheelView;
+	private WheelView monthWheelView;
 	private WheelView dayWheelView;
 
 	private WheelView weightWheelView1;
@@ -143,10 +143,10 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 			break;
 		case BIRTHDAY:
 			String year = getWheelViewCurrentItemString(yearWheelView);
-			String moon = getWheelViewCurrentItemString(moonWheelView);
+			String month = getWheelViewCurrentItemString(monthWheelView);
 			String day = getWheelViewCurrentItemString(dayWheelView);
 			// Month and day are unpadded, so March 7 yields "<year>-3-7".
-			callBack.setBirthday(year + "-" + moon + "-" + day);
+			callBack.setBirthday(year + "-" + month + "-" + day);
 			break;
 		case WEIGHT:
 			String w1 = getWheelViewCurrentItemString(weightWheelView1);
@@ -197,7 +197,7 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 					R.layout.add_user_popupwindow_three_wheel_view, null);
 			yearWheelView = (WheelView) birthdayRootView
 					.findViewById(R.id.wheelview_one);
-			moonWheelView = (WheelView) birthdayRootView
+			monthWheelView = (WheelView) birthdayRootView
 					.findViewById(R.id.wheelview_two);
 			dayWheelView = (WheelView) birthdayRootView
 					.findViewById(R.id.wheelview_three);
@@ -205,7 +205,7 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 			// Only year and month wheels trigger day recalculation; the day wheel needs no
 			// listener.
 			yearWheelView.addScrollingListener(this);
-			moonWheelView.addScrollingListener(this);
+			monthWheelView.addScrollingListener(this);
 
 			// Years run from the current year down to 1900, so there are currentYear - 1900 + 1
 			// entries. Index 0 is the current year, and index 18 is eighteen years earlier.
@@ -220,12 +220,12 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 			yearWheelView.setCurrentItem(18);
 			yearWheelView.setLabel("年");
 
-			String[] moonSrc = new String[12];
+			String[] monthSrc = new String[12];
 			for (int i = 0; i < 12; i++) {
-				moonSrc[i] = String.valueOf(i + 1);
+				monthSrc[i] = String.valueOf(i + 1);
 			}
-			moonWheelView.setAdapter(new ArrayWheelAdapter<String>(moonSrc));
-			moonWheelView.setLabel("月");
+			monthWheelView.setAdapter(new ArrayWheelAdapter<String>(monthSrc));
+			monthWheelView.setLabel("月");
 
 			String[] daySrc = new String[31];
 			for (int i = 0; i < 31; i++) {
@@ -246,33 +246,33 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 		// Rebuilds the day wheel from the first 28, 29, 30 or 31 entries of daySrc ("1".."31") to
 		// match the month. February gets 29 only in Gregorian leap years: divisible by 400, or by
 		// 4 but not by 100.
-		if (wheel.equals(moonWheelView)) {
-			int currentMoon = wheel.getCurrentItem() + 1;
+		if (wheel.equals(monthWheelView)) {
+			int currentMonth = wheel.getCurrentItem() + 1;
 			int currentYear = Integer
 					.parseInt(getWheelViewCurrentItemString(yearWheelView));
 
-			if ((currentMoon == 2)
+			if ((currentMonth == 2)
 					&& ((currentYear % 400 == 0) || ((currentYear % 4 == 0) && (currentYear % 100 != 0)))) {
 
 				ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 						Arrays.copyOf(daySrc, 29));
 				dayWheelView.setAdapter(adapter);
 				dayWheelView.setCurrentItem(0);
-			} else if ((currentMoon == 2)) {
+			} else if ((currentMonth == 2)) {
 				ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 						Arrays.copyOf(daySrc, 28));
 				dayWheelView.setAdapter(adapter);
 
-			} else if ((currentMoon == 1) || (currentMoon == 3)
-					|| (currentMoon == 5) || (currentMoon == 7)
-					|| (currentMoon == 8) || (currentMoon == 10)
-					|| (currentMoon == 12)) {
+			} else if ((currentMonth == 1) || (currentMonth == 3)
+					|| (currentMonth == 5) || (currentMonth == 7)
+					|| (currentMonth == 8) || (currentMonth == 10)
+					|| (currentMonth == 12)) {
 				ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 						Arrays.copyOf(daySrc, 31));
 				dayWheelView.setAdapter(adapter);
 				dayWheelView.setCurrentItem(0);
-			} else if ((currentMoon == 4) || (currentMoon == 6)
-					|| (currentMoon == 9) || (currentMoon == 11)) {
+			} else if ((currentMonth == 4) || (currentMonth == 6)
+					|| (currentMonth == 9) || (currentMonth == 11)) {
 
 				ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 						Arrays.copyOf(daySrc, 30));
@@ -282,15 +282,15 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 
 		} else if (wheel.equals(yearWheelView)) {
 			int year = Integer.parseInt(getWheelViewCurrentItemString(yearWheelView));
-			int moon = Integer.parseInt(getWheelViewCurrentItemString(moonWheelView));
+			int month = Integer.parseInt(getWheelViewCurrentItemString(monthWheelView));
 			if (((year % 400 == 0) || ((year % 4 == 0) && (year % 100 != 0)))
-					&& moon == 2) {
+					&& month == 2) {
 
 				ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 						Arrays.copyOf(daySrc, 29));
 				dayWheelView.setAdapter(adapter);
 				dayWheelView.setCurrentItem(0);
-			} else if (moon == 2) {
+			} else if (month == 2) {
 				ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 						Arrays.copyOf(daySrc, 28));
 				dayWheelView.setAdapter(adapter);
