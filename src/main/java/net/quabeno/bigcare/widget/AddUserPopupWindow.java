@@ -379,16 +379,16 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 			for (int i = 0; i < wheelView1Data.length; i++) {
 				wheelView1Data[i] = String.valueOf(min + i);
 			}
-			WheelView wheelView11 = (WheelView) rootView.findViewById(R.id.wheelview1);
-			wheelView11.setAdapter(new ArrayWheelAdapter<String>(wheelView1Data));
+			WheelView integerWheel = (WheelView) rootView.findViewById(R.id.wheelview1);
+			integerWheel.setAdapter(new ArrayWheelAdapter<String>(wheelView1Data));
 
 			String[] wheelView2Data = new String[10];
 			for (int i = 0; i < wheelView2Data.length; i++) {
 				wheelView2Data[i] = String.valueOf("." + i);
 			}
-			WheelView wheelView21 = (WheelView) rootView.findViewById(R.id.wheelview2);
-			wheelView21.setAdapter(new ArrayWheelAdapter<String>(wheelView2Data));
-			wheelView21.setLabel(units);
+			WheelView decimalWheel = (WheelView) rootView.findViewById(R.id.wheelview2);
+			decimalWheel.setAdapter(new ArrayWheelAdapter<String>(wheelView2Data));
+			decimalWheel.setLabel(units);
 		}
 		if (currentType != type) {
 			childView.removeAllViews();
