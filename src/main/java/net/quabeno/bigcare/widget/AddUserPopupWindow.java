@@ -133,8 +133,7 @@ public class AddUserPopupWindow extends SettingBasePopupWindow implements
 	private void handleCallBack() {
 		switch (currentType) {
 		case GENDER:
-			String genStr = getWheelViewCurrentItemString(genderWheelView);
-			callBack.setGender(genStr);
+			callBack.setGender(getWheelViewCurrentItemString(genderWheelView));
 			break;
 		case HEIGHT:
 			String h1 = getWheelViewCurrentItemString(heightWheelView1);
