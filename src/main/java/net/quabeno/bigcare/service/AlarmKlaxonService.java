@@ -67,8 +67,8 @@ public class AlarmKlaxonService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.i(LOG_TAG, "onStartCommand");
-		Bundle b = intent == null ? null : intent.getExtras();
-		String cmd = b == null ? null : b.getString("cmd");
+		Bundle extras = intent == null ? null : intent.getExtras();
+		String cmd = extras == null ? null : extras.getString("cmd");
 		LogUtil.i(LOG_TAG, "cmd:" + cmd);
 		if ("play".equals(cmd)) {
 			playAlarmVoice();
