@@ -143,16 +143,14 @@ public class AlarmKlaxonService extends Service {
 		Intent intent = new Intent(this, AlarmDialogActivity.class);
 		intent.putExtra("title", "该吃药了。");
 		PendingIntent sender = PendingIntent.getActivity(this, 0, intent, 0);
-		AlarmManager am;
-		am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.set(AlarmManager.ELAPSED_REALTIME, atTimeInMillis, sender);
 	}
 
 	public void disableAlert() {
 		Intent intent = new Intent(this, AlarmDialogActivity.class);
 		PendingIntent sender = PendingIntent.getActivity(this, 0, intent, 0);
-		AlarmManager am;
-		am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(sender);
 	}
 
