@@ -151,9 +151,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.tv_share:
 			mClickCallBack.onClick(v, (Integer) v.getTag());
 			break;
