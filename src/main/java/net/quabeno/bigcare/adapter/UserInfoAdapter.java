@@ -186,7 +186,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 
 		public ViewPagerAdapter(Context context, int position) {
 			
-			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			
 			views = new ArrayList<View>();
@@ -200,7 +200,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 				
 				String seriesName = getSeriesName(i);
 				lineChart.setSeriesName(seriesName);
-				lineChart.setLayoutParams(mParams);
+				lineChart.setLayoutParams(params);
 				
 				if(recordMap != null){
 					YESFamily family = yesFamilies.get(position);
