@@ -20,8 +20,7 @@ public class BigCareApplication extends Application {
                 }
                 file.mkdirs();
 
-                ImageLoaderUtils imageLoaderUtils = ImageLoaderUtils.getSharedInstance();
-                imageLoaderUtils.initImageLoader(this);
+                ImageLoaderUtils.getSharedInstance().initImageLoader(this);
         }
 
         @Override
