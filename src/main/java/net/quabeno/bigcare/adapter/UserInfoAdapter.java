@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import com.garberia.medix.sdk.api.PreipheralAPI;
+
 import net.quabeno.bigcare.R;
 import net.quabeno.bigcare.activity.fragment.MainFragment;
 import net.quabeno.bigcare.entity.BodyRecordEntity;
@@ -81,13 +83,13 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return yesFamilies.get(arg0);
+	public Object getItem(int position) {
+		return yesFamilies.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -121,7 +123,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 			// Only URIs containing "http:" or "https:" go through the image loader. Anything else
 			// is parsed as a local URI.
 			if(headPicUri.contains("http:") || headPicUri.contains("https:")){
-				ImageLoaderUtils.getInstance_2().displayUserHeadPic(headPicUri, vHolder.ivHeadPic);
+				ImageLoaderUtils.getSharedInstance().displayUserHeadPic(headPicUri, vHolder.ivHeadPic);
 			}else{
 				vHolder.ivHeadPic.setImageURI(Uri.parse(headPicUri));
 			}
@@ -149,9 +151,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.tv_share:
 			mClickCallBack.onClick(v, (Integer) v.getTag());
 			break;
@@ -186,7 +186,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 
 		public ViewPagerAdapter(Context context, int position) {
 			
-			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			
 			views = new ArrayList<View>();
@@ -200,7 +200,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 				
 				String seriesName = getSeriesName(i);
 				lineChart.setSeriesName(seriesName);
-				lineChart.setLayoutParams(mParams);
+				lineChart.setLayoutParams(params);
 				
 				if(recordMap != null){
 					YESFamily family = yesFamilies.get(position);
@@ -266,7 +266,7 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 				// Records with peripheral status 238 are left out. The index comes from
 				// valuesX.size(), so kept points are numbered without gaps. If records j=0,1,2
 				// arrive and j=1 is skipped, X gets 0 and 1.
-				if(entity.getPreipheralStatus() != 238){
+				if(entity.getPreipheralStatus() != PreipheralAPI.MXDATA_BODY_EE){
 					double record = entity.getFat();
 					int index = valuesX.size();
 					valuesX.add((double)index);
@@ -337,23 +337,23 @@ public class UserInfoAdapter extends BaseAdapter implements View.OnClickListener
 			this.rGroup = rg;
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
 			// Pages past index 2 leave the indicator unchanged.
-			if(arg0 == 0){
+			if(position == 0){
 				rGroup.check(R.id.dot_one);
-			}else if(arg0 == 1){
+			}else if(position == 1){
 				rGroup.check(R.id.dot_two);
-			}else if(arg0 == 2){
+			}else if(position == 2){
 				rGroup.check(R.id.dot_three);
 			}
 		}

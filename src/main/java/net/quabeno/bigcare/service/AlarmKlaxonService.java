@@ -67,8 +67,8 @@ public class AlarmKlaxonService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.i(LOG_TAG, "onStartCommand");
-		Bundle b = intent == null ? null : intent.getExtras();
-		String cmd = b == null ? null : b.getString("cmd");
+		Bundle extras = intent == null ? null : intent.getExtras();
+		String cmd = extras == null ? null : extras.getString("cmd");
 		LogUtil.i(LOG_TAG, "cmd:" + cmd);
 		if ("play".equals(cmd)) {
 			playAlarmVoice();
@@ -143,16 +143,14 @@ public class AlarmKlaxonService extends Service {
 		Intent intent = new Intent(this, AlarmDialogActivity.class);
 		intent.putExtra("title", "该吃药了。");
 		PendingIntent sender = PendingIntent.getActivity(this, 0, intent, 0);
-		AlarmManager am;
-		am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.set(AlarmManager.ELAPSED_REALTIME, atTimeInMillis, sender);
 	}
 
 	public void disableAlert() {
 		Intent intent = new Intent(this, AlarmDialogActivity.class);
 		PendingIntent sender = PendingIntent.getActivity(this, 0, intent, 0);
-		AlarmManager am;
-		am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(sender);
 	}
 

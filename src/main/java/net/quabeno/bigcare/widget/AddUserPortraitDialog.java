@@ -134,8 +134,7 @@ public class AddUserPortraitDialog extends AlertDialog implements
 				if (data == null || data.getData() == null) {
 					startCropImage(imageUri, imageUri);
 				} else {
-					Uri oldUrl = data.getData();
-					startCropImage(oldUrl, imageUri);
+					startCropImage(data.getData(), imageUri);
 				}
 				break;
 			case CROP_PICTURE_FINISH:
@@ -143,7 +142,7 @@ public class AddUserPortraitDialog extends AlertDialog implements
 				if (data != null) {
 					LogUtil.i(LOG_TAG, "uri" + data.getData());
 					Message msg = new Message();
-					msg.what = 1298;
+					msg.what = UserManagementAddUserActivity.IMAGE_CHANGE;
 					msg.obj = imageUri;
 					handler.sendMessageDelayed(msg, 500);
 				}

@@ -80,8 +80,7 @@ public class MyLineChart extends BaseChart {
         //设置曲线的外观
         setSeriesRenderer();
         //更新系列数据和曲线
-        XYSeries xySeries = dataset.getSeriesAt(0);
-        setSeriesData(x, y, xySeries);
+        setSeriesData(x, y, dataset.getSeriesAt(0));
         // Only the first call builds the view. Later calls repaint the same dataset and renderer,
         // so zoom and pan stay as set here.
         if (graphicalView == null) {
@@ -168,16 +167,16 @@ public class MyLineChart extends BaseChart {
         // 40 to 90 with 5 labels pads by 10, giving 30 to 100. Equal y values are widened in setAxisMinMax.
         if (x.length < renderer.getXLabels()) {
             renderer.setXLabels(8);
-            double setY = Math.ceil(Math.abs(dYMax - dYMin)
+            double yPadding = Math.ceil(Math.abs(dYMax - dYMin)
                     / renderer.getYLabels());
-            setAxisMinMax(0, x.length + 1, dYMin - setY, dYMax + setY);
+            setAxisMinMax(0, x.length + 1, dYMin - yPadding, dYMax + yPadding);
 
         } else {
             renderer.setXLabels(10);
-            double setY = Math.ceil(Math.abs(dYMax - dYMin)
+            double yPadding = Math.ceil(Math.abs(dYMax - dYMin)
                     / renderer.getYLabels());
             // With 12 points the x axis spans 0.5 to 12.5.
-            setAxisMinMax(0.5, x.length + 0.5, dYMin - setY, dYMax + setY);
+            setAxisMinMax(0.5, x.length + 0.5, dYMin - yPadding, dYMax + yPadding);
         }
     }
 

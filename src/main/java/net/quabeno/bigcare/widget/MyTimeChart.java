@@ -85,8 +85,7 @@ public class MyTimeChart extends BaseChart {
         //设置曲线的外观
         setSeriesRenderer();
         //更新系列数据和曲线
-        TimeSeries timeSeries = (TimeSeries) dataset.getSeriesAt(0);
-        setSeriesData(x, y, timeSeries);
+        setSeriesData(x, y, (TimeSeries) dataset.getSeriesAt(0));
         if (graphicalView == null) {
             //x方向可缩放可移动
             renderer.setZoomEnabled(true);
@@ -164,22 +163,22 @@ public class MyTimeChart extends BaseChart {
         //计算并设置Y轴坐标 默认x轴显示8个刻度
         renderer.setXLabels(8);
         // Y values from 40 to 90 with 5 y labels give padding 10, so the axis spans 30 to 100.
-        double setY = Math.ceil(Math.abs(dYMax - dYMin) / renderer.getYLabels());
+        double yPadding = Math.ceil(Math.abs(dYMax - dYMin) / renderer.getYLabels());
         long xMax = 0;
         long xMin = 0;
         {
             //x轴默认显示最近一个月
-            Calendar enddate_1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // The initial window is always the month ending now; points older than that are
             // reached by panning.
-            xMax = enddate_1.getTimeInMillis();
+            xMax = calendar.getTimeInMillis();
             // Calendar clamps the day, so one month before 31 March is the last day of February.
-            enddate_1.add(Calendar.MONTH, -1);
-            xMin = enddate_1.getTimeInMillis();
+            calendar.add(Calendar.MONTH, -1);
+            xMin = calendar.getTimeInMillis();
             this.xMax = xMax;
         }
 
-        setAxisMinMax(xMin, xMax, dYMin - setY, dYMax + setY);
+        setAxisMinMax(xMin, xMax, dYMin - yPadding, dYMax + yPadding);
     }
 
     /**
