@@ -33,7 +33,7 @@ class LoginTask implements Runnable {
 		Map<String, Object> properties = new HashMap<String, Object>();
 		properties.put("username", username);
 		properties.put("password", new CryptoHelper().encode(password));
-		properties.put("loginIP", memberApi.getDeviceId());
+		properties.put("loginIP", memberApi.getPublicIp());
 
 		String result = SoapClient
 				.invokeSoapWithHeader("Login", properties);

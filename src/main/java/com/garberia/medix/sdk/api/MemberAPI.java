@@ -24,7 +24,7 @@ public class MemberAPI {
 	private final int msgInvalidInput = 6;
 	private final int msgLogoutFailed = 7;
 	
-	final String getDeviceId() {
+	final String getPublicIp() {
 		return HttpUtil2.getPublicIp(context);
 	}
 	IRegistCallback registCallback;

@@ -35,7 +35,7 @@ class RegisterTask implements Runnable {
         properties.put("username", username);
         properties.put("password", password);
         properties.put("email", email);
-        properties.put("regIP", memberApi.getDeviceId());
+        properties.put("regIP", memberApi.getPublicIp());
 
         String result = SoapClient.invokeSoapWithHeader("Register", properties);
         if (result != null) {

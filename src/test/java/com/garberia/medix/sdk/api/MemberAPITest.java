@@ -67,11 +67,11 @@ public class MemberAPITest {
 	@Test
 	public void publicIpFromTheBackupLookupWhenThePrimaryFails() {
 		MemberAPI api = new MemberAPI(app);
-		assertEquals("127.0.0.1", api.getDeviceId());
+		assertEquals("127.0.0.1", api.getPublicIp());
 		String primary = System.getProperty("medix.ipUrl1");
 		System.setProperty("medix.ipUrl1", primary + "-none");
 		try {
-			assertEquals("127.0.0.1", api.getDeviceId());
+			assertEquals("127.0.0.1", api.getPublicIp());
 		} finally {
 			System.setProperty("medix.ipUrl1", primary);
 		}
