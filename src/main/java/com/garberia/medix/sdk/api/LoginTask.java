@@ -49,8 +49,8 @@ class LoginTask implements Runnable {
 
 					if (callback != null) {
 						MemberRecord record = new MemberRecord(memberApi);
-						record.msg = (data.getString("clientKey"));
-						record.errCode = (data.getInt("id"));
+						record.clientKey = data.getString("clientKey");
+						record.memberId = data.getInt("id");
 						Message message = new Message();
 						message.what = 0;
 						message.obj = record;

@@ -32,9 +32,7 @@ class MemberHandler extends Handler {
 			Intent intent = new Intent(memberApi.context, SyncService.class);
 			memberApi.context.startService(intent);
 			MemberRecord record = (MemberRecord) msg.obj;
-			String msg_str = record.msg;
-			int err_code = record.errCode;
-			memberApi.loginCallback.loginSucceed(err_code, msg_str);
+			memberApi.loginCallback.loginSucceed(record.memberId, record.clientKey);
 			break;
 
 		case 6: // logout succeeded

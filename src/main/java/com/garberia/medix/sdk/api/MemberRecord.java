@@ -3,8 +3,8 @@ package com.garberia.medix.sdk.api;
 class MemberRecord {
 
 	final MemberAPI api;
-	int errCode;
-	String msg;
+	int memberId;
+	String clientKey;
 
 	MemberRecord(MemberAPI apiObj) {
 		this.api = apiObj;
