@@ -21,7 +21,7 @@ public class MemberAPI {
 	private final int msgRegistFailed = 4;
 	private final int msgSuccess = 0;
 	private final int msgLoginFailed = 1;
-	private final int msgInvalidInput = 6;
+	private final int msgLogoutSuccess = 6;
 	private final int msgLogoutFailed = 7;
 	
 	final String getPublicIp() {
