@@ -49,10 +49,10 @@ class RegisterTask implements Runnable {
                     }
                 } else {//fail
                     if (callback != null) {
-                        Message mesage = new Message();
-                        mesage.what = 4;
-                        mesage.obj = errCode;
-                        memberApi.handler.sendMessage(mesage);
+                        Message message = new Message();
+                        message.what = 4;
+                        message.obj = errCode;
+                        memberApi.handler.sendMessage(message);
                     }
                 }
             } catch (JSONException e) {
