@@ -29,9 +29,9 @@ public class FamilyAPI {
 	private final int statusOk = 0;
 	private final int statusFailure = 1;
 	private final int statusNoNetwork = 2;
-	private final int statusTimeout = 3;
-	private final int statusServerError = 4;
-	private final int statusInvalidInput = 5;
+	private final int statusDeleteSucceed = 3;
+	private final int statusDeleteFail = 4;
+	private final int statusRestoreSucceed = 5;
 	private final int statusUnknown = 6;
 	Handler handler = new FamilyHandler(this);
 	IFamilyListener familyListener;
