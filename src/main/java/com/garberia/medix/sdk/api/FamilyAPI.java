@@ -54,8 +54,7 @@ public class FamilyAPI {
 		return bitmap;
 	}
 	private File getFamilyDirectory(int familyID) {
-		File file = new File(BitmapUtil.USER_DIR + "/" + familyID + "/");
-		return file;
+		return new File(BitmapUtil.USER_DIR + "/" + familyID + "/");
 	}
 	private void saveFamily(Family family) {
 		
