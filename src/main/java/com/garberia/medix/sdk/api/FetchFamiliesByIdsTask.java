@@ -49,16 +49,16 @@ class FetchFamiliesByIdsTask implements Runnable {
 					JSONObject dataObj = resultJson.getJSONObject("data");
 					familiesJsonAry = dataObj.getJSONArray("families");
 					for (int i = 0; i < familiesJsonAry.length(); i++) {
-						Family dxfamilies = new Family();
+						Family family = new Family();
 						JSONObject jsonObj = familiesJsonAry.getJSONObject(i);
-						dxfamilies.setAvatar(jsonObj.getString("avatar"));
-						dxfamilies.setGender(jsonObj.getInt("gender"));
-						dxfamilies.setBirthday(jsonObj.getString("birthday"));
-						dxfamilies.setWeight((float) jsonObj.getDouble("weight"));
-						dxfamilies.setHeight(jsonObj.getInt("height"));
-						dxfamilies.setWaistline(jsonObj.getInt("waistline"));
-						dxfamilies.setHipline(jsonObj.getInt("hipline"));
-						families.add(dxfamilies);
+						family.setAvatar(jsonObj.getString("avatar"));
+						family.setGender(jsonObj.getInt("gender"));
+						family.setBirthday(jsonObj.getString("birthday"));
+						family.setWeight((float) jsonObj.getDouble("weight"));
+						family.setHeight(jsonObj.getInt("height"));
+						family.setWaistline(jsonObj.getInt("waistline"));
+						family.setHipline(jsonObj.getInt("hipline"));
+						families.add(family);
 					}
 					if (api.familyListener != null) {
 						Message msgToSend = new Message();

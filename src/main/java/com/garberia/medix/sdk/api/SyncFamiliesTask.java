@@ -50,14 +50,14 @@ class SyncFamiliesTask implements Runnable {
 					JSONObject dataObj = resultJson.getJSONObject("data");
 					familiesJsonAry = dataObj.getJSONArray("families");
 					for (int i = 0; i < familiesJsonAry.length(); i++) {
-						Family dxFamily = new Family();
+						Family family = new Family();
 						JSONObject jsonObj = familiesJsonAry.getJSONObject(i);
-						dxFamily.setAvatar(jsonObj.getString("avatar"));
-						dxFamily.setGender(jsonObj.getInt("gender"));
-						dxFamily.setBirthday(jsonObj.getString("birthday"));
-						dxFamily.setWeight((float) jsonObj.getDouble("weight"));
-						dxFamily.setHeight(jsonObj.getInt("height"));
-						families.add(dxFamily);
+						family.setAvatar(jsonObj.getString("avatar"));
+						family.setGender(jsonObj.getInt("gender"));
+						family.setBirthday(jsonObj.getString("birthday"));
+						family.setWeight((float) jsonObj.getDouble("weight"));
+						family.setHeight(jsonObj.getInt("height"));
+						families.add(family);
 					}
 				} else {
 					if (SyncAPI.syncListener != null) {
@@ -75,11 +75,11 @@ class SyncFamiliesTask implements Runnable {
 				return;
 			}
 			
-			HashMap params1 = new HashMap();
-			params1.put("clientKey", clientKey);
-			params1.put("memberId", memberId);
-			params1.put("data", api.buildBodyJson(SyncAPI.context));
-			String resultStrSync = SoapClient.invokeSoapWithHeader("Sync", params1);
+			HashMap syncParams = new HashMap();
+			syncParams.put("clientKey", clientKey);
+			syncParams.put("memberId", memberId);
+			syncParams.put("data", api.buildBodyJson(SyncAPI.context));
+			String resultStrSync = SoapClient.invokeSoapWithHeader("Sync", syncParams);
 			if (resultStrSync != null) {
 				JSONObject resultJson = new JSONObject(resultStrSync);
 				status = resultJson.getInt("err_code");
