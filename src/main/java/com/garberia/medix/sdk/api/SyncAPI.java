@@ -65,15 +65,13 @@ public class SyncAPI {
 			map.put("created_date", bodyDB.getCreatedDate());
 			map.put("updated_date", bodyDB.getUpdatedDate());
 			map.put("is_deleted", bodyDB.getIsDeleted() == 1);
-			JSONObject jsonObject = new JSONObject(map);
-			bodyJsonAry.put(jsonObject);
+			bodyJsonAry.put(new JSONObject(map));
 		}
 		Map map = new HashMap();
 		map.put("timestamp",
 				sp.getString("time", sp.getString(serverTimeKey, "0")));
 		map.put("body", bodyJsonAry);
-		JSONObject jsonObject = new JSONObject(map);
-		return jsonObject.toString();
+		return new JSONObject(map).toString();
 	}
 
 	// 初始化回调接口
