@@ -86,8 +86,7 @@ public class BodyCompositionAPI {
 		}
 		BodyCalcResult result = getBodyCalcResult(family, bodyComposition);
 		if (result != null) {
-			float[] values = result.getReport(mContext, family);
-			return values;
+			return result.getReport(mContext, family);
 		}
 		return null;
 	}
@@ -113,8 +112,7 @@ public class BodyCompositionAPI {
 		}
 		BodyCalcResult result = getBodyCalcResult(family, bodyComposition);
 		if (result != null) {
-			int[] assessments = result.getFlags(mContext);
-			return assessments;
+			return result.getFlags(mContext);
 		}
 		return null;
 	}
@@ -184,7 +182,7 @@ public class BodyCompositionAPI {
 			compReport.setBodyAge((int)values[16]);
 			compReport.setBodyAgeAssess(assessments[16]);
 			compReport.setComprehensiveAssess((int)values[17]);
-			compReport.setChronicDiseaseRisk((float)values[18]);
+			compReport.setChronicDiseaseRisk(values[18]);
 			compReport.setIdealWeight(values[19]);
 			compReport.setWeightTarget(values[20]);//健康管理的目标参数
 			compReport.setFatTarget(values[21]);
@@ -198,8 +196,7 @@ public class BodyCompositionAPI {
 			bodyDB.setHipline(family.getHipline());
 			bodyDB.setAge(AgeUtil.getAgeInYears(family.getBirthday()));
 			
-			ReferenceRangeCalculator range = new ReferenceRangeCalculator();
-			float[][] ranges = range.computeRangesForBody(bodyDB);
+			float[][] ranges = new ReferenceRangeCalculator().computeRangesForBody(bodyDB);
 			
 			compReport.setMinNormalWeight(ranges[0][0]);
 			compReport.setMaxNormalWeight(ranges[0][1]);
