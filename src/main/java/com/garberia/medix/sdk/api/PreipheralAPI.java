@@ -77,11 +77,11 @@ public class PreipheralAPI {
 	InputStream inputStream;
 	OutputStream outputStream;
 	private WorkerThread workerThread;
-	PreipheralReaderThread receiver;
+	PreipheralReaderThread readerThread;
 	Handler handler;
 
 	boolean running = false;
-	Thread readerThread = new PreipheralScanThread(this);
+	Thread scanThread = new PreipheralScanThread(this);
 	BluetoothDevice selectedDevice;
 	String address = "";
 	int retryCount = 6;
@@ -385,7 +385,7 @@ public class PreipheralAPI {
 			receiverRegistered = true;
 			discoveryEnabled = true;
 			if (!threadStarted) {
-				new Thread(readerThread).start();
+				new Thread(scanThread).start();
 			}
 		}
 	}

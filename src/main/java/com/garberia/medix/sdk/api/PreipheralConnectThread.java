@@ -36,8 +36,8 @@ class PreipheralConnectThread extends Thread {
 
 				api.sendLinkStatus(12);
 
-				api.receiver= new PreipheralReaderThread(api);
-				api.receiver.start();// 启动接收线程
+				api.readerThread= new PreipheralReaderThread(api);
+				api.readerThread.start();// 启动接收线程
 			} else {
 				api.sendLinkStatus(15);
 			}
