@@ -45,8 +45,8 @@ public class PreipheralAPI {
 	public static final int CONN_CONNECTING = 11;
 	public static final int CONN_CONNECTED = 12;
 	public static final int CONN_DISCONNECTED = 13;
-	public static final int CONN_EXCEPTION1 = 14;
-	public static final int CONN_EXCEPTION2 = 15;
+	public static final int CONN_STOPPED = 14;
+	public static final int CONN_FAILED = 15;
 
 	private static final int MSG_LINK_READY = 1000;
 	private static final int MSG_LINK_LOST = 1001;
@@ -322,7 +322,7 @@ public class PreipheralAPI {
 			}
 			context.unregisterReceiver(bluetoothReceiver);
 
-			sendLinkStatus(13);
+			sendLinkStatus(CONN_DISCONNECTED);
 		}
 	}
 

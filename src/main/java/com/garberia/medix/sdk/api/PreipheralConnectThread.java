@@ -12,7 +12,7 @@ class PreipheralConnectThread extends Thread {
 	public PreipheralConnectThread(PreipheralAPI apiObj, BluetoothDevice device) {
 		this.api = apiObj;
 
-		apiObj.sendLinkStatus(11);
+		apiObj.sendLinkStatus(PreipheralAPI.CONN_CONNECTING);
 		try {
 			if (Integer.parseInt(Build.VERSION.SDK) >= 10) {
 				PreipheralAPI.socket = device
@@ -34,16 +34,16 @@ class PreipheralConnectThread extends Thread {
 				api.inputStream = PreipheralAPI.socket.getInputStream();
 				api.outputStream = PreipheralAPI.socket.getOutputStream();
 
-				api.sendLinkStatus(12);
+				api.sendLinkStatus(PreipheralAPI.CONN_CONNECTED);
 
 				api.readerThread= new PreipheralReaderThread(api);
 				api.readerThread.start();// 启动接收线程
 			} else {
-				api.sendLinkStatus(15);
+				api.sendLinkStatus(PreipheralAPI.CONN_FAILED);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			api.sendLinkStatus(15);
+			api.sendLinkStatus(PreipheralAPI.CONN_FAILED);
 		}
 	}
 	

@@ -24,12 +24,12 @@ class PreipheralHandler extends Handler {
 		case 0:// 连接状态
 			int status = msg.getData().getInt("LINK_STATUS", 0);
 			switch (status) {
-			case 11:
+			case PreipheralAPI.CONN_CONNECTING:
 				if (api.preipheralListener != null) {
 					api.preipheralListener.onConnStatus(status, null);
 				}
 				break;
-			case 12:
+			case PreipheralAPI.CONN_CONNECTED:
 				if (api.preipheralListener != null) {
 					Preipheral preipheral = new Preipheral();
 					preipheral.setName(api.selectedDevice.getName());
@@ -37,15 +37,15 @@ class PreipheralHandler extends Handler {
 					api.preipheralListener.onConnStatus(status, preipheral);
 				}
 				break;
-			case 13:
+			case PreipheralAPI.CONN_DISCONNECTED:
 				if (api.preipheralListener != null) {
 					api.preipheralListener.onConnStatus(status, null);
 				}
 				break;
-			case 14:
+			case PreipheralAPI.CONN_STOPPED:
 				api.close();
 				break;
-			case 15:
+			case PreipheralAPI.CONN_FAILED:
 				api.close();
 				api.scan();// 重连
 				break;

@@ -14,19 +14,19 @@ class PreipheralReaderThread extends Thread {
 		if (api.inputStream != null) {
 			try {
 				api.running = true;
-				api.sendLinkStatus(12);
+				api.sendLinkStatus(PreipheralAPI.CONN_CONNECTED);
 				api.readData();
 			} catch (IOException e) {
-				// 15: closes and scans again, 14: only closes
+				// CONN_FAILED: closes and scans again, CONN_STOPPED: only closes
 				if (api.running) {
-					api.sendLinkStatus(15);
+					api.sendLinkStatus(PreipheralAPI.CONN_FAILED);
 				} else {
-					api.sendLinkStatus(14);
+					api.sendLinkStatus(PreipheralAPI.CONN_STOPPED);
 				}
 				e.printStackTrace();
 			}
 		} else {
-			api.sendLinkStatus(15);
+			api.sendLinkStatus(PreipheralAPI.CONN_FAILED);
 		}
 	}
 	
