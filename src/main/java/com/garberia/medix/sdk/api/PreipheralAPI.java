@@ -203,7 +203,7 @@ public class PreipheralAPI {
 						&& header4 == 0x50 && header5 == 0xDD && header6 == 0x07) {
 					int dataType = inputStream.read();
 					checksum = header4 ^ header5 ^ header6 ^ dataType;
-					if ((dataType != 0xCE) && (dataType != 0xCA)) {
+					if ((dataType != MXDATA_BODY_CE) && (dataType != MXDATA_BODY_CA)) {
 						continue;
 					}
 					int[] dataAry = new int[5];
@@ -246,7 +246,7 @@ public class PreipheralAPI {
 			if ((byteHeader == 0xFD) && (byteNumber == 0xFD)) {
 				byteNumber = inputStream.read();
 				switch (byteNumber) {
-				case 0xFB:
+				case MXDATA_BP_PRESSURE:
 					int[] argsAry = new int[2];
 					argsAry[0] = inputStream.read();
 					argsAry[1] = inputStream.read();
@@ -254,7 +254,7 @@ public class PreipheralAPI {
 					inputStream.read();
 					sendData(MXDATA_BP_PRESSURE, argsAry);
 					break;
-				case 0xFC:
+				case MXDATA_BP_OK:
 					int[] argsAry2 = new int[3];
 					argsAry2[0] = inputStream.read();
 					argsAry2[1] = inputStream.read();

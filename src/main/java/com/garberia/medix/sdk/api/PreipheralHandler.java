@@ -57,17 +57,17 @@ class PreipheralHandler extends Handler {
 			}
 			break;
 		
-		case 252:// 血压值
+		case PreipheralAPI.MXDATA_BP_OK:// 血压值
 			if (api.bpListener != null) {
 				api.bpListener.onReceiveBpValues(valueAry[0], valueAry[1], valueAry[2]);
 			}
 			break;
-		case 253:// 错误
+		case PreipheralAPI.MXDATA_BP_ERR:// 错误
 			if (api.bpListener != null) {
 				api.bpListener.onReceiveBpErr(valueAry[0]);
 			}
 			break;
-		case 251:// 实时压力值
+		case PreipheralAPI.MXDATA_BP_PRESSURE:// 实时压力值
 			if (api.bpListener != null) {
 				api.bpListener.onReceiveBpPressure(valueAry[0] * 256 + valueAry[1]);
 			}
