@@ -239,38 +239,38 @@ public class PreipheralAPI {
 			byteHeader = inputStream.read();
 			byteNumber = inputStream.read();
 			if ((byteHeader == 0xA5) && (byteNumber == 0xA5) && outputStream != null) {
-				byte[] temp = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x05, 0xD, 0xA };
-				outputStream.write(temp);
+				byte[] reply = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x05, 0xD, 0xA };
+				outputStream.write(reply);
 				continue;
 			}
 			if ((byteHeader == 0xFD) && (byteNumber == 0xFD)) {
 				byteNumber = inputStream.read();
 				switch (byteNumber) {
 				case MXDATA_BP_PRESSURE:
-					int[] argsAry = new int[2];
-					argsAry[0] = inputStream.read();
-					argsAry[1] = inputStream.read();
+					int[] pressureAry = new int[2];
+					pressureAry[0] = inputStream.read();
+					pressureAry[1] = inputStream.read();
 					inputStream.read();
 					inputStream.read();
-					sendData(MXDATA_BP_PRESSURE, argsAry);
+					sendData(MXDATA_BP_PRESSURE, pressureAry);
 					break;
 				case MXDATA_BP_OK:
-					int[] argsAry2 = new int[3];
-					argsAry2[0] = inputStream.read();
-					argsAry2[1] = inputStream.read();
-					argsAry2[2] = inputStream.read();
+					int[] resultAry = new int[3];
+					resultAry[0] = inputStream.read();
+					resultAry[1] = inputStream.read();
+					resultAry[2] = inputStream.read();
 					inputStream.read();
 					inputStream.read();
-					sendData(MXDATA_BP_OK, argsAry2);
-					byte[] temp1 = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x06, 0xD, 0xA };
-					outputStream.write(temp1);
+					sendData(MXDATA_BP_OK, resultAry);
+					byte[] resultReply = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x06, 0xD, 0xA };
+					outputStream.write(resultReply);
 					break;
 				default:
-					int[] argsAry4 = new int[1];
-					argsAry4[0] = inputStream.read();
+					int[] errorAry = new int[1];
+					errorAry[0] = inputStream.read();
 					inputStream.read();
 					inputStream.read();
-					sendData(MXDATA_BP_ERR, argsAry4);
+					sendData(MXDATA_BP_ERR, errorAry);
 					break;
 				}
 			}
