@@ -375,13 +375,13 @@ public class PreipheralAPI {
 				bluetoothAdapter.cancelDiscovery();
 			}
 
-			IntentFilter intent = new IntentFilter();
-			intent.addAction(ACTION_STATE_CHANGED);
-			intent.addAction(ACL_CONNECTED);
-			intent.addAction(ACL_DISCONNECTED);
-			intent.addAction(DISCOVERY_FINISHED);
-			intent.addAction(FOUND);
-			context.registerReceiver(bluetoothReceiver, intent);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ACTION_STATE_CHANGED);
+			filter.addAction(ACL_CONNECTED);
+			filter.addAction(ACL_DISCONNECTED);
+			filter.addAction(DISCOVERY_FINISHED);
+			filter.addAction(FOUND);
+			context.registerReceiver(bluetoothReceiver, filter);
 			receiverRegistered = true;
 			discoveryEnabled = true;
 			if (!threadStarted) {
