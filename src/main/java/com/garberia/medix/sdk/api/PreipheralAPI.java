@@ -48,8 +48,8 @@ public class PreipheralAPI {
 	public static final int CONN_STOPPED = 14;
 	public static final int CONN_FAILED = 15;
 
-	private static final int MSG_LINK_READY = 1000;
-	private static final int MSG_LINK_LOST = 1001;
+	private static final int MSG_ACTIVATED = 1000;
+	private static final int MSG_ACTIVATE_REFUSED = 1001;
 	private static final int MSG_ACTIVATE_FAIL = 1002;
 	public static final int MX_UNACTIVATED = 300;
 
