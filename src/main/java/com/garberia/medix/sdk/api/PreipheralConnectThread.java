@@ -14,7 +14,7 @@ class PreipheralConnectThread extends Thread {
 
 		apiObj.sendLinkStatus(PreipheralAPI.CONN_CONNECTING);
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) >= 10) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				PreipheralAPI.socket = device
 						.createInsecureRfcommSocketToServiceRecord(PreipheralAPI.MyUUID);
 			} else {
