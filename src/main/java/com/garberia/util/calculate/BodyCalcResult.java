@@ -76,13 +76,13 @@ public class BodyCalcResult {
 			comp.setWeight(jniOutput[1]);
 			comp.setBMI(jniOutput[2]);
 			comp.setBMR((int) jniOutput[3]);
-			comp.setBone((float) jniOutput[4]);
-			comp.setFat((float) jniOutput[5]);
-			comp.setLBM((float) jniOutput[6]);
-			comp.setMuscle((float) jniOutput[7]);
+			comp.setBone(jniOutput[4]);
+			comp.setFat(jniOutput[5]);
+			comp.setLBM(jniOutput[6]);
+			comp.setMuscle(jniOutput[7]);
 			comp.setPhysicalAge((int) jniOutput[8]);
-			comp.setVisceralFat((float) jniOutput[9]);
-			comp.setWater((float) jniOutput[10]);
+			comp.setVisceralFat(jniOutput[9]);
+			comp.setWater(jniOutput[10]);
 
 		} else if ((int) jniOutput[0] == 0) {
 			
