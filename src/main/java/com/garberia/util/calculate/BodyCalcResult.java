@@ -215,25 +215,25 @@ public class BodyCalcResult {
 			// other value throws ArrayIndexOutOfBoundsException.
 			int gender = bodyData.getGender();
 
-			float a = (float) bmiStandard[gender][bmiIndex][0];
-			float b = (float) bmiStandard[gender][bmiIndex][1];
-			float c = (float) bmiStandard[gender][bmiIndex][2];
+			float bmiLow = (float) bmiStandard[gender][bmiIndex][0];
+			float bmiMid = (float) bmiStandard[gender][bmiIndex][1];
+			float bmiHigh = (float) bmiStandard[gender][bmiIndex][2];
 
 			// bmis only has three levels, so the two top BMI bands both give 3 while flags[1]
 			// still tells them apart with 3 and 4.
 			int bmis = 0; // 标记bmi的级别
-			if (composition.getBMI() < a) {
+			if (composition.getBMI() < bmiLow) {
 				score -= 2;
 				bmis = 1;
 				flags[1] = 1;
-			} else if (composition.getBMI() >= a && composition.getBMI() < b) {
+			} else if (composition.getBMI() >= bmiLow && composition.getBMI() < bmiMid) {
 				bmis = 2;
 				flags[1] = 2;
-			} else if (composition.getBMI() >= b && composition.getBMI() < c) {
+			} else if (composition.getBMI() >= bmiMid && composition.getBMI() < bmiHigh) {
 				score -= 4;
 				bmis = 3;
 				flags[1] = 3;
-			} else if (composition.getBMI() >= c) {
+			} else if (composition.getBMI() >= bmiHigh) {
 				score -= 5;
 				bmis = 3;
 				flags[1] = 4;
@@ -285,44 +285,44 @@ public class BodyCalcResult {
 							{ 8.0, 20.0, 25.0 },
 							{ 11.0, 22.0, 28.0 },
 							{ 13.0, 25.0, 30.0 } } };
-			int aged = 0;
+			int fatIndex = 0;
 
 			// Fat table rows: ages up to 7 use row 0, 8 to 19 use rows 1 to 12, and three adult
 			// bands use rows 13 to 15.
 			if (age <= 7) {
-				aged = 0;
+				fatIndex = 0;
 			} else if (age > 7 && age < 20) {
-				aged = age - 7;
+				fatIndex = age - 7;
 			} else if (age >= 20 && age < 40) {
-				aged = 13;
+				fatIndex = 13;
 			} else if (age >= 40 && age < 60) {
-				aged = 14;
+				fatIndex = 14;
 			} else if (age >= 60) {
-				aged = 15;
+				fatIndex = 15;
 			}
 
-			float aa = (float) fatStandard[gender][aged][0];
-			float bb = (float) fatStandard[gender][aged][1];
-			float cc = (float) fatStandard[gender][aged][2];
+			float fatLow = (float) fatStandard[gender][fatIndex][0];
+			float fatMid = (float) fatStandard[gender][fatIndex][1];
+			float fatHigh = (float) fatStandard[gender][fatIndex][2];
 
 			// As with BMI, fats merges the two lower bands into 1 and the two upper bands into 2
 			// for the combined rating below.
 			int fats = 0; // 标记脂肪的级别
-			if (composition.getFat() < aa) {
+			if (composition.getFat() < fatLow) {
 				fats = 1; // 不足
 				score -= 2;
 				flags[3] = 1;
 				flags[11] = 1;
-			} else if (composition.getFat() >= aa && composition.getFat() < bb) {
+			} else if (composition.getFat() >= fatLow && composition.getFat() < fatMid) {
 				fats = 1;
 				flags[3] = 2;
 				flags[11] = 2;
-			} else if (composition.getFat() >= bb && composition.getFat() < cc) {
+			} else if (composition.getFat() >= fatMid && composition.getFat() < fatHigh) {
 				fats = 2;
 				score -= 4;
 				flags[3] = 3;
 				flags[11] = 3;
-			} else if (composition.getFat() >= cc) {
+			} else if (composition.getFat() >= fatHigh) {
 				fats = 2;
 				score -= 5;
 				flags[3] = 4;
@@ -659,7 +659,7 @@ public class BodyCalcResult {
 			AppConstants.getUserSettingInt(context, AppConstants.DATA_FIELDS[2]);
 
 			// BMIRatio
-			float BMIRatio = this.composition.getBMI() - b;
+			float BMIRatio = this.composition.getBMI() - bmiMid;
 			// Each BMI point above the standard midpoint adds 0.268, and values below it add
 			// nothing. A BMI of 26 against 25.0 gives 0.268.
 			BMIRatio = BMIRatio * 0.268f;
