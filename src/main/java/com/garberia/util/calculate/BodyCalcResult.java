@@ -476,64 +476,64 @@ public class BodyCalcResult {
 			}
 
 			// 判断骨量
-			float bone721 = 0.0f; // 标准下限骨量
-			float bone722 = 0.0f; // 标准上限骨量
+			float boneMin = 0.0f; // 标准下限骨量
+			float boneMax = 0.0f; // 标准上限骨量
 
 			if (gender == 1) { // 男人
 				if (age >= 10 && age < 20) {
-					bone721 = 1.5f;
-					bone722 = 2.9f;
+					boneMin = 1.5f;
+					boneMax = 2.9f;
 				} else if (age >= 20 && age < 30) {
-					bone721 = 2.5f;
-					bone722 = 3.1f;
+					boneMin = 2.5f;
+					boneMax = 3.1f;
 				} else if (age >= 30 && age < 40) {
-					bone721 = 2.5f;
-					bone722 = 3.4f;
+					boneMin = 2.5f;
+					boneMax = 3.4f;
 				} else if (age >= 40 && age < 50) {
-					bone721 = 2.5f;
-					bone722 = 3.1f;
+					boneMin = 2.5f;
+					boneMax = 3.1f;
 				} else if (age >= 50 && age < 60) {
-					bone721 = 2.4f;
-					bone722 = 3.1f;
+					boneMin = 2.4f;
+					boneMax = 3.1f;
 				} else if (age >= 60 && age < 70) {
-					bone721 = 2.1f;
-					bone722 = 2.8f;
+					boneMin = 2.1f;
+					boneMax = 2.8f;
 				} else if (age >= 70) {
-					bone721 = 2.1f;
-					bone722 = 3.0f;
+					boneMin = 2.1f;
+					boneMax = 3.0f;
 				}
 			} else { // 女人
 				if (age >= 10 && age < 20) {
-					bone721 = 1.5f;
-					bone722 = 2.5f;
+					boneMin = 1.5f;
+					boneMax = 2.5f;
 				} else if (age >= 20 && age < 30) {
-					bone721 = 1.9f;
-					bone722 = 2.5f;
+					boneMin = 1.9f;
+					boneMax = 2.5f;
 				} else if (age >= 30 && age < 40) {
-					bone721 = 2.0f;
-					bone722 = 2.8f;
+					boneMin = 2.0f;
+					boneMax = 2.8f;
 				} else if (age >= 40 && age < 50) {
-					bone721 = 2.0f;
-					bone722 = 2.7f;
+					boneMin = 2.0f;
+					boneMax = 2.7f;
 				} else if (age >= 50 && age < 60) {
-					bone721 = 1.8f;
-					bone722 = 2.6f;
+					boneMin = 1.8f;
+					boneMax = 2.6f;
 				} else if (age >= 60 && age < 70) {
-					bone721 = 1.6f;
-					bone722 = 2.2f;
+					boneMin = 1.6f;
+					boneMax = 2.2f;
 				} else if (age >= 70) {
-					bone721 = 1.3f;
-					bone722 = 2.0f;
+					boneMin = 1.3f;
+					boneMax = 2.0f;
 				}
 			}
-			if (composition.getBone() < bone721) {
+			if (composition.getBone() < boneMin) {
 				score -= 2;
 				flags[10] = 2; // 骨量过少
-			} else if (bone722 > 0 && composition.getBone() > bone722) {
+			} else if (boneMax > 0 && composition.getBone() > boneMax) {
 				// Above the upper bound, the stored bone value is clamped to that bound, and
 				// getComposition then returns the clamped value. The flag is the same as in the
 				// normal case. Ages under 10 have no band and no upper bound.
-				composition.setBone(bone722);
+				composition.setBone(boneMax);
 				score += 1;
 				flags[10] = 1; // 骨量过多
 			} else {
