@@ -60,13 +60,6 @@ public class BodyCalcResult {
 
 		Log.d("test", "getBodyFromJni::2-------------------------");
 		
-		String xxx0 = "";
-		for (int i = 0; i < jniOutput.length; i++) {
-			
-			xxx0 += "::"+jniOutput[i];
-			
-		}
-		
 		BodyComposition comp = new BodyComposition();
 		// jniOutput[0] is a status. On 1 all ten values are copied. On 0 only weight and BMI are
 		// copied and valid turns false, which shortens getLabels to two entries. Any other status
@@ -118,13 +111,6 @@ public class BodyCalcResult {
 					family.getGender(),
 					jniInput,
 					jniOutput);
-			
-			String xxx0 = "";
-			for (int i = 0; i < report.length; i++) {
-				
-				xxx0 += "::"+report[i];
-				
-			}
 			
 			return report;
 			
