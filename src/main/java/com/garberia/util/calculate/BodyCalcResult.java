@@ -38,10 +38,10 @@ public class BodyCalcResult {
 
 		this.bodyData = _bodyData;
 
-		int tempR = 0;
+		int resistance = 0;
 		try {
 			// If decryption throws, resistance stays 0 and is still passed to the native call.
-			tempR = DesUtil.decryptToInt(bodyData.getResistance());
+			resistance = DesUtil.decryptToInt(bodyData.getResistance());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -49,7 +49,7 @@ public class BodyCalcResult {
 		// Field order is the native side's input layout: resistance, weight×10, height, age,
 		// gender, waist, hip. Weight is scaled and truncated, so 65.37 kg becomes 653. The array
 		// is kept because getReport2FromJni takes it again.
-		jniInput = new int[] { tempR,
+		jniInput = new int[] { resistance,
 				(int) (_bodyData.getWeight() * 10), _bodyData.getHeight(),
 				_bodyData.getAge(), _bodyData.getGender(),
 				_bodyData.getWaistline(), _bodyData.getHipline() };
