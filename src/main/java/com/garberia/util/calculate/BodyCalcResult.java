@@ -205,23 +205,23 @@ public class BodyCalcResult {
 			float bmiMid = (float) bmiStandard[gender][bmiIndex][1];
 			float bmiHigh = (float) bmiStandard[gender][bmiIndex][2];
 
-			// bmis only has three levels, so the two top BMI bands both give 3 while flags[1]
+			// bmiLevel only has three levels, so the two top BMI bands both give 3 while flags[1]
 			// still tells them apart with 3 and 4.
-			int bmis = 0; // 标记bmi的级别
+			int bmiLevel = 0; // 标记bmi的级别
 			if (composition.getBMI() < bmiLow) {
 				score -= 2;
-				bmis = 1;
+				bmiLevel = 1;
 				flags[1] = 1;
 			} else if (composition.getBMI() >= bmiLow && composition.getBMI() < bmiMid) {
-				bmis = 2;
+				bmiLevel = 2;
 				flags[1] = 2;
 			} else if (composition.getBMI() >= bmiMid && composition.getBMI() < bmiHigh) {
 				score -= 4;
-				bmis = 3;
+				bmiLevel = 3;
 				flags[1] = 3;
 			} else if (composition.getBMI() >= bmiHigh) {
 				score -= 5;
-				bmis = 3;
+				bmiLevel = 3;
 				flags[1] = 4;
 			}
 
@@ -291,25 +291,25 @@ public class BodyCalcResult {
 			float fatMid = (float) fatStandard[gender][fatIndex][1];
 			float fatHigh = (float) fatStandard[gender][fatIndex][2];
 
-			// As with BMI, fats merges the two lower bands into 1 and the two upper bands into 2
+			// As with BMI, fatLevel merges the two lower bands into 1 and the two upper bands into 2
 			// for the combined rating below.
-			int fats = 0; // 标记脂肪的级别
+			int fatLevel = 0; // 标记脂肪的级别
 			if (composition.getFat() < fatLow) {
-				fats = 1; // 不足
+				fatLevel = 1; // 不足
 				score -= 2;
 				flags[3] = 1;
 				flags[11] = 1;
 			} else if (composition.getFat() >= fatLow && composition.getFat() < fatMid) {
-				fats = 1;
+				fatLevel = 1;
 				flags[3] = 2;
 				flags[11] = 2;
 			} else if (composition.getFat() >= fatMid && composition.getFat() < fatHigh) {
-				fats = 2;
+				fatLevel = 2;
 				score -= 4;
 				flags[3] = 3;
 				flags[11] = 3;
 			} else if (composition.getFat() >= fatHigh) {
-				fats = 2;
+				fatLevel = 2;
 				score -= 5;
 				flags[3] = 4;
 				flags[11] = 4;
@@ -527,20 +527,20 @@ public class BodyCalcResult {
 			}
 
 			// 按照判断bmi和脂肪率的级别计算flags[12]
-			if (fats == 1) {
+			if (fatLevel == 1) {
 				// flags[12] combines the coarse BMI and fat levels. For example, low fat with
 				// normal BMI gives 2, and high fat with the top BMI level gives 4.
-				if (bmis == 1) {
+				if (bmiLevel == 1) {
 					score -= 1;
 					flags[12] = 1;
-				} else if (bmis == 2) {
+				} else if (bmiLevel == 2) {
 					flags[12] = 2;
 				} else {
 					score -= 1;
 					flags[12] = 5;
 				}
 			} else {
-				if (bmis == 3) {
+				if (bmiLevel == 3) {
 					score -= 3;
 					flags[12] = 4;
 				} else {
