@@ -17,7 +17,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 	
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction()
-				.equals("android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED")) {
+				.equals(PreipheralAPI.ACTION_STATE_CHANGED)) {
 		} else if (intent.getAction().equals(
 				BluetoothDevice.ACTION_ACL_CONNECTED)) {
 		} else if (intent.getAction().equals(
