@@ -38,10 +38,10 @@ public class BodyCalcResult {
 
 		this.bodyData = _bodyData;
 
-		int tempR = 0;
+		int resistance = 0;
 		try {
 			// If decryption throws, resistance stays 0 and is still passed to the native call.
-			tempR = DesUtil.decryptToInt(bodyData.getResistance());
+			resistance = DesUtil.decryptToInt(bodyData.getResistance());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -49,7 +49,7 @@ public class BodyCalcResult {
 		// Field order is the native side's input layout: resistance, weight×10, height, age,
 		// gender, waist, hip. Weight is scaled and truncated, so 65.37 kg becomes 653. The array
 		// is kept because getReport2FromJni takes it again.
-		jniInput = new int[] { tempR,
+		jniInput = new int[] { resistance,
 				(int) (_bodyData.getWeight() * 10), _bodyData.getHeight(),
 				_bodyData.getAge(), _bodyData.getGender(),
 				_bodyData.getWaistline(), _bodyData.getHipline() };
@@ -60,13 +60,6 @@ public class BodyCalcResult {
 
 		Log.d("test", "getBodyFromJni::2-------------------------");
 		
-		String xxx0 = "";
-		for (int i = 0; i < jniOutput.length; i++) {
-			
-			xxx0 += "::"+jniOutput[i];
-			
-		}
-		
 		BodyComposition comp = new BodyComposition();
 		// jniOutput[0] is a status. On 1 all ten values are copied. On 0 only weight and BMI are
 		// copied and valid turns false, which shortens getLabels to two entries. Any other status
@@ -76,13 +69,13 @@ public class BodyCalcResult {
 			comp.setWeight(jniOutput[1]);
 			comp.setBMI(jniOutput[2]);
 			comp.setBMR((int) jniOutput[3]);
-			comp.setBone((float) jniOutput[4]);
-			comp.setFat((float) jniOutput[5]);
-			comp.setLBM((float) jniOutput[6]);
-			comp.setMuscle((float) jniOutput[7]);
+			comp.setBone(jniOutput[4]);
+			comp.setFat(jniOutput[5]);
+			comp.setLBM(jniOutput[6]);
+			comp.setMuscle(jniOutput[7]);
 			comp.setPhysicalAge((int) jniOutput[8]);
-			comp.setVisceralFat((float) jniOutput[9]);
-			comp.setWater((float) jniOutput[10]);
+			comp.setVisceralFat(jniOutput[9]);
+			comp.setWater(jniOutput[10]);
 
 		} else if ((int) jniOutput[0] == 0) {
 			
@@ -118,13 +111,6 @@ public class BodyCalcResult {
 					family.getGender(),
 					jniInput,
 					jniOutput);
-			
-			String xxx0 = "";
-			for (int i = 0; i < report.length; i++) {
-				
-				xxx0 += "::"+report[i];
-				
-			}
 			
 			return report;
 			
@@ -215,27 +201,27 @@ public class BodyCalcResult {
 			// other value throws ArrayIndexOutOfBoundsException.
 			int gender = bodyData.getGender();
 
-			float a = (float) bmiStandard[gender][bmiIndex][0];
-			float b = (float) bmiStandard[gender][bmiIndex][1];
-			float c = (float) bmiStandard[gender][bmiIndex][2];
+			float bmiLow = (float) bmiStandard[gender][bmiIndex][0];
+			float bmiMid = (float) bmiStandard[gender][bmiIndex][1];
+			float bmiHigh = (float) bmiStandard[gender][bmiIndex][2];
 
-			// bmis only has three levels, so the two top BMI bands both give 3 while flags[1]
+			// bmiLevel only has three levels, so the two top BMI bands both give 3 while flags[1]
 			// still tells them apart with 3 and 4.
-			int bmis = 0; // 标记bmi的级别
-			if (composition.getBMI() < a) {
+			int bmiLevel = 0; // 标记bmi的级别
+			if (composition.getBMI() < bmiLow) {
 				score -= 2;
-				bmis = 1;
+				bmiLevel = 1;
 				flags[1] = 1;
-			} else if (composition.getBMI() >= a && composition.getBMI() < b) {
-				bmis = 2;
+			} else if (composition.getBMI() >= bmiLow && composition.getBMI() < bmiMid) {
+				bmiLevel = 2;
 				flags[1] = 2;
-			} else if (composition.getBMI() >= b && composition.getBMI() < c) {
+			} else if (composition.getBMI() >= bmiMid && composition.getBMI() < bmiHigh) {
 				score -= 4;
-				bmis = 3;
+				bmiLevel = 3;
 				flags[1] = 3;
-			} else if (composition.getBMI() >= c) {
+			} else if (composition.getBMI() >= bmiHigh) {
 				score -= 5;
-				bmis = 3;
+				bmiLevel = 3;
 				flags[1] = 4;
 			}
 
@@ -285,45 +271,45 @@ public class BodyCalcResult {
 							{ 8.0, 20.0, 25.0 },
 							{ 11.0, 22.0, 28.0 },
 							{ 13.0, 25.0, 30.0 } } };
-			int aged = 0;
+			int fatIndex = 0;
 
 			// Fat table rows: ages up to 7 use row 0, 8 to 19 use rows 1 to 12, and three adult
 			// bands use rows 13 to 15.
 			if (age <= 7) {
-				aged = 0;
+				fatIndex = 0;
 			} else if (age > 7 && age < 20) {
-				aged = age - 7;
+				fatIndex = age - 7;
 			} else if (age >= 20 && age < 40) {
-				aged = 13;
+				fatIndex = 13;
 			} else if (age >= 40 && age < 60) {
-				aged = 14;
+				fatIndex = 14;
 			} else if (age >= 60) {
-				aged = 15;
+				fatIndex = 15;
 			}
 
-			float aa = (float) fatStandard[gender][aged][0];
-			float bb = (float) fatStandard[gender][aged][1];
-			float cc = (float) fatStandard[gender][aged][2];
+			float fatLow = (float) fatStandard[gender][fatIndex][0];
+			float fatMid = (float) fatStandard[gender][fatIndex][1];
+			float fatHigh = (float) fatStandard[gender][fatIndex][2];
 
-			// As with BMI, fats merges the two lower bands into 1 and the two upper bands into 2
+			// As with BMI, fatLevel merges the two lower bands into 1 and the two upper bands into 2
 			// for the combined rating below.
-			int fats = 0; // 标记脂肪的级别
-			if (composition.getFat() < aa) {
-				fats = 1; // 不足
+			int fatLevel = 0; // 标记脂肪的级别
+			if (composition.getFat() < fatLow) {
+				fatLevel = 1; // 不足
 				score -= 2;
 				flags[3] = 1;
 				flags[11] = 1;
-			} else if (composition.getFat() >= aa && composition.getFat() < bb) {
-				fats = 1;
+			} else if (composition.getFat() >= fatLow && composition.getFat() < fatMid) {
+				fatLevel = 1;
 				flags[3] = 2;
 				flags[11] = 2;
-			} else if (composition.getFat() >= bb && composition.getFat() < cc) {
-				fats = 2;
+			} else if (composition.getFat() >= fatMid && composition.getFat() < fatHigh) {
+				fatLevel = 2;
 				score -= 4;
 				flags[3] = 3;
 				flags[11] = 3;
-			} else if (composition.getFat() >= cc) {
-				fats = 2;
+			} else if (composition.getFat() >= fatHigh) {
+				fatLevel = 2;
 				score -= 5;
 				flags[3] = 4;
 				flags[11] = 4;
@@ -476,64 +462,64 @@ public class BodyCalcResult {
 			}
 
 			// 判断骨量
-			float bone721 = 0.0f; // 标准下限骨量
-			float bone722 = 0.0f; // 标准上限骨量
+			float boneMin = 0.0f; // 标准下限骨量
+			float boneMax = 0.0f; // 标准上限骨量
 
 			if (gender == 1) { // 男人
 				if (age >= 10 && age < 20) {
-					bone721 = 1.5f;
-					bone722 = 2.9f;
+					boneMin = 1.5f;
+					boneMax = 2.9f;
 				} else if (age >= 20 && age < 30) {
-					bone721 = 2.5f;
-					bone722 = 3.1f;
+					boneMin = 2.5f;
+					boneMax = 3.1f;
 				} else if (age >= 30 && age < 40) {
-					bone721 = 2.5f;
-					bone722 = 3.4f;
+					boneMin = 2.5f;
+					boneMax = 3.4f;
 				} else if (age >= 40 && age < 50) {
-					bone721 = 2.5f;
-					bone722 = 3.1f;
+					boneMin = 2.5f;
+					boneMax = 3.1f;
 				} else if (age >= 50 && age < 60) {
-					bone721 = 2.4f;
-					bone722 = 3.1f;
+					boneMin = 2.4f;
+					boneMax = 3.1f;
 				} else if (age >= 60 && age < 70) {
-					bone721 = 2.1f;
-					bone722 = 2.8f;
+					boneMin = 2.1f;
+					boneMax = 2.8f;
 				} else if (age >= 70) {
-					bone721 = 2.1f;
-					bone722 = 3.0f;
+					boneMin = 2.1f;
+					boneMax = 3.0f;
 				}
 			} else { // 女人
 				if (age >= 10 && age < 20) {
-					bone721 = 1.5f;
-					bone722 = 2.5f;
+					boneMin = 1.5f;
+					boneMax = 2.5f;
 				} else if (age >= 20 && age < 30) {
-					bone721 = 1.9f;
-					bone722 = 2.5f;
+					boneMin = 1.9f;
+					boneMax = 2.5f;
 				} else if (age >= 30 && age < 40) {
-					bone721 = 2.0f;
-					bone722 = 2.8f;
+					boneMin = 2.0f;
+					boneMax = 2.8f;
 				} else if (age >= 40 && age < 50) {
-					bone721 = 2.0f;
-					bone722 = 2.7f;
+					boneMin = 2.0f;
+					boneMax = 2.7f;
 				} else if (age >= 50 && age < 60) {
-					bone721 = 1.8f;
-					bone722 = 2.6f;
+					boneMin = 1.8f;
+					boneMax = 2.6f;
 				} else if (age >= 60 && age < 70) {
-					bone721 = 1.6f;
-					bone722 = 2.2f;
+					boneMin = 1.6f;
+					boneMax = 2.2f;
 				} else if (age >= 70) {
-					bone721 = 1.3f;
-					bone722 = 2.0f;
+					boneMin = 1.3f;
+					boneMax = 2.0f;
 				}
 			}
-			if (composition.getBone() < bone721) {
+			if (composition.getBone() < boneMin) {
 				score -= 2;
 				flags[10] = 2; // 骨量过少
-			} else if (bone722 > 0 && composition.getBone() > bone722) {
+			} else if (boneMax > 0 && composition.getBone() > boneMax) {
 				// Above the upper bound, the stored bone value is clamped to that bound, and
 				// getComposition then returns the clamped value. The flag is the same as in the
 				// normal case. Ages under 10 have no band and no upper bound.
-				composition.setBone(bone722);
+				composition.setBone(boneMax);
 				score += 1;
 				flags[10] = 1; // 骨量过多
 			} else {
@@ -541,20 +527,20 @@ public class BodyCalcResult {
 			}
 
 			// 按照判断bmi和脂肪率的级别计算flags[12]
-			if (fats == 1) {
+			if (fatLevel == 1) {
 				// flags[12] combines the coarse BMI and fat levels. For example, low fat with
 				// normal BMI gives 2, and high fat with the top BMI level gives 4.
-				if (bmis == 1) {
+				if (bmiLevel == 1) {
 					score -= 1;
 					flags[12] = 1;
-				} else if (bmis == 2) {
+				} else if (bmiLevel == 2) {
 					flags[12] = 2;
 				} else {
 					score -= 1;
 					flags[12] = 5;
 				}
 			} else {
-				if (bmis == 3) {
+				if (bmiLevel == 3) {
 					score -= 3;
 					flags[12] = 4;
 				} else {
@@ -659,7 +645,7 @@ public class BodyCalcResult {
 			AppConstants.getUserSettingInt(context, AppConstants.DATA_FIELDS[2]);
 
 			// BMIRatio
-			float BMIRatio = this.composition.getBMI() - b;
+			float BMIRatio = this.composition.getBMI() - bmiMid;
 			// Each BMI point above the standard midpoint adds 0.268, and values below it add
 			// nothing. A BMI of 26 against 25.0 gives 0.268.
 			BMIRatio = BMIRatio * 0.268f;

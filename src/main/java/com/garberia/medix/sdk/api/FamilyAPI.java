@@ -28,9 +28,9 @@ public class FamilyAPI {
 	private final int statusOk = 0;
 	private final int statusFailure = 1;
 	private final int statusNoNetwork = 2;
-	private final int statusTimeout = 3;
-	private final int statusServerError = 4;
-	private final int statusInvalidInput = 5;
+	private final int statusDeleteSucceed = 3;
+	private final int statusDeleteFail = 4;
+	private final int statusRestoreSucceed = 5;
 	private final int statusUnknown = 6;
 	Handler handler = new FamilyHandler(this);
 	IFamilyListener familyListener;
@@ -53,8 +53,7 @@ public class FamilyAPI {
 		return bitmap;
 	}
 	private File getFamilyDirectory(int familyID) {
-		File file = new File(BitmapUtil.USER_DIR + "/" + familyID + "/");
-		return file;
+		return new File(BitmapUtil.USER_DIR + "/" + familyID + "/");
 	}
 	private void saveFamily(Family family) {
 		

@@ -33,7 +33,7 @@ class LoginTask implements Runnable {
 		Map<String, Object> properties = new HashMap<String, Object>();
 		properties.put("username", username);
 		properties.put("password", new CryptoHelper().encode(password));
-		properties.put("loginIP", memberApi.getDeviceId());
+		properties.put("loginIP", memberApi.getPublicIp());
 
 		String result = SoapClient
 				.invokeSoapWithHeader("Login", properties);
@@ -49,8 +49,8 @@ class LoginTask implements Runnable {
 
 					if (callback != null) {
 						MemberRecord record = new MemberRecord(memberApi);
-						record.msg = (data.getString("clientKey"));
-						record.errCode = (data.getInt("id"));
+						record.clientKey = data.getString("clientKey");
+						record.memberId = data.getInt("id");
 						Message message = new Message();
 						message.what = 0;
 						message.obj = record;

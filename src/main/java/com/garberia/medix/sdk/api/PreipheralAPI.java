@@ -45,11 +45,11 @@ public class PreipheralAPI {
 	public static final int CONN_CONNECTING = 11;
 	public static final int CONN_CONNECTED = 12;
 	public static final int CONN_DISCONNECTED = 13;
-	public static final int CONN_EXCEPTION1 = 14;
-	public static final int CONN_EXCEPTION2 = 15;
+	public static final int CONN_STOPPED = 14;
+	public static final int CONN_FAILED = 15;
 
-	private static final int MSG_LINK_READY = 1000;
-	private static final int MSG_LINK_LOST = 1001;
+	private static final int MSG_ACTIVATED = 1000;
+	private static final int MSG_ACTIVATE_REFUSED = 1001;
 	private static final int MSG_ACTIVATE_FAIL = 1002;
 	public static final int MX_UNACTIVATED = 300;
 
@@ -77,11 +77,11 @@ public class PreipheralAPI {
 	InputStream inputStream;
 	OutputStream outputStream;
 	private WorkerThread workerThread;
-	PreipheralReaderThread receiver;
+	PreipheralReaderThread readerThread;
 	Handler handler;
 
 	boolean running = false;
-	Thread readerThread = new PreipheralScanThread(this);
+	Thread scanThread = new PreipheralScanThread(this);
 	BluetoothDevice selectedDevice;
 	String address = "";
 	int retryCount = 6;
@@ -203,7 +203,7 @@ public class PreipheralAPI {
 						&& header4 == 0x50 && header5 == 0xDD && header6 == 0x07) {
 					int dataType = inputStream.read();
 					checksum = header4 ^ header5 ^ header6 ^ dataType;
-					if ((dataType != 0xCE) && (dataType != 0xCA)) {
+					if ((dataType != MXDATA_BODY_CE) && (dataType != MXDATA_BODY_CA)) {
 						continue;
 					}
 					int[] dataAry = new int[5];
@@ -239,38 +239,38 @@ public class PreipheralAPI {
 			byteHeader = inputStream.read();
 			byteNumber = inputStream.read();
 			if ((byteHeader == 0xA5) && (byteNumber == 0xA5) && outputStream != null) {
-				byte[] temp = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x05, 0xD, 0xA };
-				outputStream.write(temp);
+				byte[] reply = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x05, 0xD, 0xA };
+				outputStream.write(reply);
 				continue;
 			}
 			if ((byteHeader == 0xFD) && (byteNumber == 0xFD)) {
 				byteNumber = inputStream.read();
 				switch (byteNumber) {
-				case 0xFB:
-					int[] argsAry = new int[2];
-					argsAry[0] = inputStream.read();
-					argsAry[1] = inputStream.read();
+				case MXDATA_BP_PRESSURE:
+					int[] pressureAry = new int[2];
+					pressureAry[0] = inputStream.read();
+					pressureAry[1] = inputStream.read();
 					inputStream.read();
 					inputStream.read();
-					sendData(MXDATA_BP_PRESSURE, argsAry);
+					sendData(MXDATA_BP_PRESSURE, pressureAry);
 					break;
-				case 0xFC:
-					int[] argsAry2 = new int[3];
-					argsAry2[0] = inputStream.read();
-					argsAry2[1] = inputStream.read();
-					argsAry2[2] = inputStream.read();
+				case MXDATA_BP_OK:
+					int[] resultAry = new int[3];
+					resultAry[0] = inputStream.read();
+					resultAry[1] = inputStream.read();
+					resultAry[2] = inputStream.read();
 					inputStream.read();
 					inputStream.read();
-					sendData(MXDATA_BP_OK, argsAry2);
-					byte[] temp1 = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x06, 0xD, 0xA };
-					outputStream.write(temp1);
+					sendData(MXDATA_BP_OK, resultAry);
+					byte[] resultReply = { (byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x06, 0xD, 0xA };
+					outputStream.write(resultReply);
 					break;
 				default:
-					int[] argsAry4 = new int[1];
-					argsAry4[0] = inputStream.read();
+					int[] errorAry = new int[1];
+					errorAry[0] = inputStream.read();
 					inputStream.read();
 					inputStream.read();
-					sendData(MXDATA_BP_ERR, argsAry4);
+					sendData(MXDATA_BP_ERR, errorAry);
 					break;
 				}
 			}
@@ -322,7 +322,7 @@ public class PreipheralAPI {
 			}
 			context.unregisterReceiver(bluetoothReceiver);
 
-			sendLinkStatus(13);
+			sendLinkStatus(CONN_DISCONNECTED);
 		}
 	}
 
@@ -375,17 +375,17 @@ public class PreipheralAPI {
 				bluetoothAdapter.cancelDiscovery();
 			}
 
-			IntentFilter intent = new IntentFilter();
-			intent.addAction(ACTION_STATE_CHANGED);
-			intent.addAction(ACL_CONNECTED);
-			intent.addAction(ACL_DISCONNECTED);
-			intent.addAction(DISCOVERY_FINISHED);
-			intent.addAction(FOUND);
-			context.registerReceiver(bluetoothReceiver, intent);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ACTION_STATE_CHANGED);
+			filter.addAction(ACL_CONNECTED);
+			filter.addAction(ACL_DISCONNECTED);
+			filter.addAction(DISCOVERY_FINISHED);
+			filter.addAction(FOUND);
+			context.registerReceiver(bluetoothReceiver, filter);
 			receiverRegistered = true;
 			discoveryEnabled = true;
 			if (!threadStarted) {
-				new Thread(readerThread).start();
+				new Thread(scanThread).start();
 			}
 		}
 	}

@@ -24,12 +24,12 @@ class PreipheralHandler extends Handler {
 		case 0:// 连接状态
 			int status = msg.getData().getInt("LINK_STATUS", 0);
 			switch (status) {
-			case 11:
+			case PreipheralAPI.CONN_CONNECTING:
 				if (api.preipheralListener != null) {
 					api.preipheralListener.onConnStatus(status, null);
 				}
 				break;
-			case 12:
+			case PreipheralAPI.CONN_CONNECTED:
 				if (api.preipheralListener != null) {
 					Preipheral preipheral = new Preipheral();
 					preipheral.setName(api.selectedDevice.getName());
@@ -37,15 +37,15 @@ class PreipheralHandler extends Handler {
 					api.preipheralListener.onConnStatus(status, preipheral);
 				}
 				break;
-			case 13:
+			case PreipheralAPI.CONN_DISCONNECTED:
 				if (api.preipheralListener != null) {
 					api.preipheralListener.onConnStatus(status, null);
 				}
 				break;
-			case 14:
+			case PreipheralAPI.CONN_STOPPED:
 				api.close();
 				break;
-			case 15:
+			case PreipheralAPI.CONN_FAILED:
 				api.close();
 				api.scan();// 重连
 				break;
@@ -57,17 +57,17 @@ class PreipheralHandler extends Handler {
 			}
 			break;
 		
-		case 252:// 血压值
+		case PreipheralAPI.MXDATA_BP_OK:// 血压值
 			if (api.bpListener != null) {
 				api.bpListener.onReceiveBpValues(valueAry[0], valueAry[1], valueAry[2]);
 			}
 			break;
-		case 253:// 错误
+		case PreipheralAPI.MXDATA_BP_ERR:// 错误
 			if (api.bpListener != null) {
 				api.bpListener.onReceiveBpErr(valueAry[0]);
 			}
 			break;
-		case 251:// 实时压力值
+		case PreipheralAPI.MXDATA_BP_PRESSURE:// 实时压力值
 			if (api.bpListener != null) {
 				api.bpListener.onReceiveBpPressure(valueAry[0] * 256 + valueAry[1]);
 			}

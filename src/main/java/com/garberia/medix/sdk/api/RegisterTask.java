@@ -35,7 +35,7 @@ class RegisterTask implements Runnable {
         properties.put("username", username);
         properties.put("password", password);
         properties.put("email", email);
-        properties.put("regIP", memberApi.getDeviceId());
+        properties.put("regIP", memberApi.getPublicIp());
 
         String result = SoapClient.invokeSoapWithHeader("Register", properties);
         if (result != null) {
@@ -49,10 +49,10 @@ class RegisterTask implements Runnable {
                     }
                 } else {//fail
                     if (callback != null) {
-                        Message mesage = new Message();
-                        mesage.what = 4;
-                        mesage.obj = errCode;
-                        memberApi.handler.sendMessage(mesage);
+                        Message message = new Message();
+                        message.what = 4;
+                        message.obj = errCode;
+                        memberApi.handler.sendMessage(message);
                     }
                 }
             } catch (JSONException e) {
