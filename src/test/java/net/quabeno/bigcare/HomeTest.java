@@ -56,6 +56,7 @@ public class HomeTest {
 	private static final String PWD = "secret1";
 	private static int next;
 	private ActivityController<MainActivity> home;
+	private String phone;
 
 	@After
 	public void closeHome() {
@@ -64,16 +65,29 @@ public class HomeTest {
 		}
 	}
 
-	private static String newPhone() {
-		return String.format("1361006%04d", next++);
+	/** Registers a new account, which open() then logs in; returns its uid. */
+	private String newAccount() throws Exception {
+		phone = String.format("1361006%04d", next++);
+		return WebApi.register(phone, PWD);
 	}
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private void open(String phone) {
+	private void open() {
 		home = Robolectric.buildActivity(MainActivity.class, WebApi.logIn(phone, PWD)).setup();
+	}
+
+	/** Home, once its member list request has ended and closed the progress dialog. */
+	private MainActivity loadedHome() {
+		MainActivity a = home.get();
+		assertTrue(TestSupport.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof MyProgressDialog && !d.isShowing()
+					&& ((ContextWrapper) d.getContext()).getBaseContext() == a;
+		}));
+		return a;
 	}
 
 	private ListView cards() {
@@ -134,8 +148,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsTheServersMembersWithTheirCharts() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		String ann = WebApi.addMember(uid, "Ann", "0", "172");
 		String bob = WebApi.addMember(uid, "Bob", "0", "172");
 		// 32 readings, 50.0 kg on 2026-01-01 up to 81.0 kg on 2026-02-04
@@ -145,7 +158,7 @@ public class HomeTest {
 		WebApi.addRecord(ann, 238, "2026-01-01 08:00:00", "71.0", "24.0");
 		addReport(ann, "2026-02-01 08:00:00", "70.0", "23.7", "56.0");
 
-		open(phone);
+		open();
 		waitForRecords(ann, 2);
 		waitForRecords(bob, 32);
 
@@ -197,15 +210,9 @@ public class HomeTest {
 
 	@Test
 	public void homeWithoutMembersShowsTheEmptyView() throws Exception {
-		String phone = newPhone();
-		WebApi.register(phone, PWD);
-		open(phone);
-		MainActivity a = home.get();
-		assertTrue(TestSupport.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof MyProgressDialog && !d.isShowing()
-					&& ((ContextWrapper) d.getContext()).getBaseContext() == a;
-		}));
+		newAccount();
+		open();
+		MainActivity a = loadedHome();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.first_include_user_null).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.first_include_user).getVisibility());
 		assertNull(new FamilyDao(app()).getFamilies());
@@ -258,10 +265,9 @@ public class HomeTest {
 
 	@Test
 	public void typedWeightIsReportedAndSaved() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		String cai = WebApi.addMember(uid, "Cai", "0", "172");
-		open(phone);
+		open();
 		assertTrue(TestSupport.waitFor(() -> cards().getAdapter().getCount() == 1));
 		MainActivity a = home.get();
 
@@ -294,10 +300,9 @@ public class HomeTest {
 
 	@Test
 	public void refusedSaveShowsTheServersMessage() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		String eve = WebApi.addMember(uid, "Eve", "0", "172");
-		open(phone);
+		open();
 		assertTrue(TestSupport.waitFor(() -> cards().getAdapter().getCount() == 1));
 		// meanwhile the member was removed on another phone
 		int familyId = new FamilyDao(app()).getFamilies().get(0).getFamilyID();
@@ -312,12 +317,11 @@ public class HomeTest {
 
 	@Test
 	public void lastReportFromTheCardExplainsAndDeletes() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		String dai = WebApi.addMember(uid, "Dai", "0", "172");
 		WebApi.addRecord(dai, 238, "2026-03-01 07:30:00", "68.0", "23.0");
 		WebApi.addRecord(dai, 238, "2026-03-05 07:30:00", "67.0", "22.6");
-		open(phone);
+		open();
 		waitForRecords(dai, 2);
 
 		card("Dai").findViewById(R.id.tv_report).performClick();
@@ -353,11 +357,10 @@ public class HomeTest {
 
 	@Test
 	public void reportIsSharedAsText() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		String fan = WebApi.addMember(uid, "Fan", "0", "172");
 		WebApi.addRecord(fan, 238, "2026-04-01 07:00:00", "66.0", "22.3");
-		open(phone);
+		open();
 		waitForRecords(fan, 1);
 
 		card("Fan").findViewById(R.id.tv_share).performClick();
@@ -381,12 +384,11 @@ public class HomeTest {
 
 	@Test
 	public void equalReadingsAndFatFreeMassInKgOnTheCard() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		String gus = WebApi.addMember(uid, "Gus", "0", "172");
 		WebApi.addRecord(gus, 238, "2026-05-01 07:00:00", "66.0", "22.3");
 		addReport(gus, "2026-05-02 07:00:00", "66.0", "22.3", "52.0");
-		open(phone);
+		open();
 		waitForRecords(gus, 2);
 
 		// equal weights and BMIs: each chart's y axis still spans a range around its points
@@ -435,14 +437,13 @@ public class HomeTest {
 
 	@Test
 	public void memberWithoutAReportGetsNoEarlierReading() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		String hu = WebApi.addMember(uid, "Hu", "0", "172");
 		WebApi.addRecord(hu, 238, "2026-05-01 07:00:00", "66.0", "22.3");
 		// added elsewhere without waist and hips: the SDK gives no report for this member
 		WebApi.call("body/addFamilyMember", "uid", uid, "uname", "Li", "gender", "0", "birthday", "1990-3-7",
 				"height", "172", "weight", "65.0");
-		open(phone);
+		open();
 		waitForRecords(hu, 1);
 		card("Hu").findViewById(R.id.tv_report).performClick();
 		PopupWindow report = popup();
@@ -458,17 +459,11 @@ public class HomeTest {
 
 	@Test
 	public void memberWithAnEmptySizeDoesNotStopHome() throws Exception {
-		String phone = newPhone();
-		String uid = WebApi.register(phone, PWD);
+		String uid = newAccount();
 		WebApi.call("body/addFamilyMember", "uid", uid, "uname", "Ma", "gender", "0", "birthday", "1990-3-7",
 				"height", "172", "weight", "65.0", "waist", "80.0", "hips", "");
-		open(phone);
-		MainActivity a = home.get();
-		assertTrue(TestSupport.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof MyProgressDialog && !d.isShowing()
-					&& ((ContextWrapper) d.getContext()).getBaseContext() == a;
-		}));
+		open();
+		MainActivity a = loadedHome();
 		assertFalse(a.isFinishing());
 	}
 }
